@@ -1,0 +1,4 @@
+package de.telranix.plugins.comtrade.core;
+
+public class ComtradeKKK {
+}
