@@ -58,14 +58,14 @@ public class ComtradeExport {
         Logger.getLogger("Comtrade").log(Level.INFO, "Version:{0}", props.getProperty("version", "???"));
         if (this.m_DoEvents) {
             if (this.m_EventsWaveform) {
-                new ComtradeEventWFExport(this.m_DigStat).execute(devInfo, this.m_EventTypes, freq, start, end, this.m_CfgOutput);
+                new ComtradeEventWFExport(this.m_DigStat).execute(devInfo, this.m_EventTypes, freq, this.m_Start, this.m_End, this.m_CfgOutput);
             }
             if (this.m_EventsEffective) {
-                new ComtradeEventEVExport(this.m_DigStat).execute(devInfo, this.m_EventTypes, freq, start, end, this.m_CfgOutput);
+                new ComtradeEventEVExport(this.m_DigStat).execute(devInfo, this.m_EventTypes, freq, this.m_Start, this.m_End, this.m_CfgOutput);
             }
         }
         if (this.m_DoTransients) {
-            new ComtradeTransientExport(this.m_DigStat).execute(devInfo, freq, start, end, this.m_CfgOutput);
+            new ComtradeTransientExport(this.m_DigStat).execute(devInfo, freq, this.m_Start, this.m_End, this.m_CfgOutput);
         }
     }
 

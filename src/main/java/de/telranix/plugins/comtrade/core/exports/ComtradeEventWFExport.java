@@ -184,7 +184,7 @@ public class ComtradeEventWFExport
                                                                 edh.setMin(Math.min(edh.getMin(), event.getMin()));
 
                                                                 edh.setValues(seq,true);
-                                                                m_EventHolder.put(String.valueOf(event.getStartTime()/1000000000L)+eventtype, edh);
+                                                                m_EventHolder.put(String.valueOf(event.getStartTime())+eventtype, edh);
                                                             }
                                                         } 
 

@@ -134,8 +134,8 @@ public class EventDataHolder {
 			SeqInfo seqInfo = findSeqInfo(seq);
 			seqInfo.setStartTime(Math.min(seqInfo.getStartTime(), seq.getStartTime() / 1000));
 			seqInfo.setInput(seq.getValueType().getType());
-			seqInfo.setEndTime(seq.getEndTime() / 1000);
 			seqInfo.addValues(seq.getValues(), seq.getStartTime(), seq.getSampleRate());
+			seqInfo.setEndTime(seq.getEndTime() / 1000);
 			seqInfo.setUnit(seq.getIValue().getSymbol().get());
 			seqInfo.setEventType(seq.getValueType().getValue().name());
 		}

@@ -1,0 +1,190 @@
+package de.telranix.plugins.comtrade.core;
+
+import de.telranix.pasw.database.values.Event;
+import de.telranix.pasw.database.values.Sequence;
+import de.telranix.pasw.database.values.Transient;
+import de.telranix.pasw.value.core.legacy.api.Input;
+import de.telranix.pasw.value.core.legacy.api.Types;
+import de.telranix.pasw.value.core.legacy.api.ValueType;
+import de.telranix.pasw.value.core.legacy.api.Values;
+import de.telranix.pasw.value.core.measure.api.EventType;
+import de.telranix.pasw.value.core.measure.api.SequenceType;
+import de.telranix.pasw.value.core.measure.api.TransientType;
+import de.telranix.plugins.comtrade.core.conf.ConfigurationItemOutputDirectory;
+import de.telranix.plugins.comtrade.core.conf.ExportModeConfigurationItemImpl;
+import de.telranix.plugins.comtrade.core.enums.Enums;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static de.telranix.plugins.comtrade.core.ExportFixture.MS;
+import static de.telranix.plugins.comtrade.core.ExportFixture.T0;
+import static de.telranix.plugins.comtrade.core.ExportFixture.lines;
+import static de.telranix.plugins.comtrade.core.ExportFixture.voltage;
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class ComtradeExportTest {
+    private static final Types[] PHASES = {Types.L1, Types.L2, Types.L3};
+
+    @TempDir
+    Path m_Out;
+
+    /** A 50 ms voltage dip at start: waveform from 5 ms before it (3200/s, 64 samples), effective values (100/s, 10). */
+    private static List<Sequence> dip(long start) {
+        List<Sequence> sequences = new ArrayList<>();
+        for (int p = 0; p < 3; p++) {
+            sequences.add(voltage(SequenceType.Waveform, PHASES[p], start - 5 * MS, 3200f, 64, 100 + 10 * p));
+            sequences.add(voltage(SequenceType.EffectiveValues, PHASES[p], start - 5 * MS, 100f, 10, 60 + p));
+        }
+        return sequences;
+    }
+
+    private ExportFixture withDipAndTransient() {
+        ExportFixture fx = new ExportFixture(m_Out);
+        fx.m_Store.addEvent(EventType.Undervoltage, Input.L1, new Event(T0, T0 + 50 * MS, 60f, 230f, dip(T0)));
+        long start = T0 + 3_600_000 * MS;
+        List<Sequence> sequences = new ArrayList<>();
+        for (int p = 0; p < 3; p++) {
+            sequences.add(voltage(SequenceType.Waveform, PHASES[p], start - MS, 25600f, 128, 300 + p));
+        }
+        fx.m_Store.addTransient(ValueType.valueOf(Values.U_Effective, Types.L1), new Transient(TransientType.Absolute, start, start + 4 * MS, sequences));
+        return fx;
+    }
+
+    @Test
+    void waveformEventIsWrittenAsOnePairWithItsHeaderAndOneRowPerSample() throws Exception {
+        ExportFixture fx = withDipAndTransient();
+        fx.execute();
+
+        List<Path> files = fx.files(fx.deviceFolder() + "/events/Waveform");
+        assertEquals(2, files.size());
+        List<String> cfg = lines(files.get(0));
+        assertTrue(files.get(0).toString().endsWith(".cfg"));
+        assertEquals("Feeder 1,UMG 509,2013", cfg.get(0));
+        assertEquals("3,3A,0D", cfg.get(1));
+        assertEquals("1,U_Effective,L1,,V,0.001,0,0,-99999,99999,1,1,P", cfg.get(2));
+        assertEquals(List.of("50", "1", "3200,64"), cfg.subList(5, 8));
+        DateTimeFormatter comtradeTime = DateTimeFormatter.ofPattern("dd/MM/yyyy,HH:mm:ss.SSS000");
+        assertEquals(comtradeTime.format(Instant.ofEpochMilli((T0 - 5 * MS) / MS).atZone(ZoneId.systemDefault())), cfg.get(8));
+        assertEquals(comtradeTime.format(Instant.ofEpochMilli(T0 / MS).atZone(ZoneId.systemDefault())), cfg.get(9));
+        assertEquals("ASCII", cfg.get(10));
+
+        List<String> rows = lines(files.get(1));
+        assertEquals(64 + 1, rows.size());
+        assertEquals("1,0,100000,110000,120000", rows.get(0));
+        assertEquals("64,19688,100000,110000,120000", rows.get(63));
+    }
+
+    @Test
+    void furtherWaveformSequenceOfAChannelIsJoinedIntoTheSamePair() throws Exception {
+        ExportFixture fx = new ExportFixture(m_Out);
+        List<Sequence> sequences = dip(T0);
+        for (int p = 0; p < 3; p++) {
+            sequences.add(voltage(SequenceType.Waveform, PHASES[p], T0 + 15 * MS, 3200f, 64, 200 + 10 * p));
+        }
+        fx.m_Store.addEvent(EventType.Undervoltage, Input.L1, new Event(T0, T0 + 50 * MS, 60f, 230f, sequences));
+        fx.execute();
+
+        List<Path> files = fx.files(fx.deviceFolder() + "/events/Waveform");
+        assertEquals(2, files.size());
+        assertTrue(lines(files.get(0)).contains("3200,128"));
+        List<String> rows = lines(files.get(1));
+        assertEquals("64,19688,100000,110000,120000", rows.get(63));
+        assertEquals("65,20000,200000,210000,220000", rows.get(64));
+        assertEquals(128 + 1, rows.size());
+    }
+
+    @Test
+    void effectiveValuesAndTransientsAreWrittenToTheirOwnFolders() throws Exception {
+        ExportFixture fx = withDipAndTransient();
+        fx.execute();
+
+        List<Path> ev = fx.files(fx.deviceFolder() + "/events/Effective values");
+        assertEquals(2, ev.size());
+        assertTrue(lines(ev.get(0)).contains("100,10"));
+        assertEquals("1,0,60000,61000,62000", lines(ev.get(1)).get(0));
+
+        List<Path> transients = fx.files(fx.deviceFolder() + "/transients");
+        assertEquals(2, transients.size());
+        List<String> cfg = lines(transients.get(0));
+        assertEquals("3,3A,0D", cfg.get(1));
+        assertEquals("1,U_Effective L1,Absolute,,V,1.0,0,0,-99999,99999,1,1,P", cfg.get(2));
+        assertTrue(cfg.contains("25600.0,128"));
+        assertEquals("1,0,300,301,302", lines(transients.get(1)).get(0));
+    }
+
+    @Test
+    void digStatAddsStatusChannelsToEventsOrTransientsOnly() throws Exception {
+        ExportFixture fx = withDipAndTransient();
+        fx.item(ExportModeConfigurationItemImpl.class).setDigStat(true, false);
+        fx.execute();
+        String device = fx.deviceFolder();
+        assertEquals("6,3A,3D", lines(fx.files(device + "/events/Waveform").get(0)).get(1));
+        assertEquals("6,3A,3D", lines(fx.files(device + "/events/Effective values").get(0)).get(1));
+        assertEquals("1,0,100000,110000,120000,0,0,0", lines(fx.files(device + "/events/Waveform").get(1)).get(0));
+        assertEquals("3,3A,0D", lines(fx.files(device + "/transients").get(0)).get(1));
+
+        ExportFixture trans = withDipAndTransient();
+        trans.item(ConfigurationItemOutputDirectory.class).getFileName().setValue(m_Out.resolve("trans").toString());
+        trans.item(ExportModeConfigurationItemImpl.class).setDigStat(false, true);
+        trans.execute();
+        device = "trans/" + device;
+        assertEquals("3,3A,0D", lines(fx.files(device + "/events/Waveform").get(0)).get(1));
+        List<Path> transients = fx.files(device + "/transients");
+        assertEquals("6,3A,3D", lines(transients.get(0)).get(1));
+        assertEquals("6,U_Effective L3 Status,Absolute,,0", lines(transients.get(0)).get(7));
+        assertEquals("1,0,300,301,302,0,0,0", lines(transients.get(1)).get(0));
+    }
+
+    @Test
+    void utcFlatFolderAndNamePartsFollowTheOutputSettings() throws Exception {
+        ExportFixture fx = withDipAndTransient();
+        ConfigurationItemOutputDirectory output = fx.item(ConfigurationItemOutputDirectory.class);
+        output.getTimeInfo().setValue(Enums.TimeInfo.UTC);
+        output.getFileSort().setValue(Enums.FileSort.NONE);
+        output.insertTimestamp().setValue(false);
+        output.getCompany().setValue("Stadtwerke");
+        output.getStation().setValue("Nord");
+        output.showType().setValue(true);
+        fx.execute();
+
+        List<String> names;
+        try (Stream<Path> files = Files.list(m_Out)) {
+            names = files.map(f -> f.getFileName().toString()).sorted().collect(Collectors.toList());
+        }
+        assertEquals(6, names.size());
+        String day = DateTimeFormatter.ofPattern("yyMMdd").format(Instant.ofEpochMilli(T0 / MS).atZone(ZoneOffset.UTC));
+        assertTrue(names.stream().allMatch(n -> n.startsWith(day + ",") && n.contains(",0t,Nord,UMG_509,Stadtwerke,")), names::toString);
+        Path waveform = m_Out.resolve(names.stream().filter(n -> n.contains(",Voltage_dip,Waveform,") && n.endsWith(".cfg")).findFirst().get());
+        List<String> cfg = lines(waveform);
+        DateTimeFormatter comtradeTime = DateTimeFormatter.ofPattern("dd/MM/yyyy,HH:mm:ss.SSS000");
+        assertEquals(comtradeTime.format(Instant.ofEpochMilli((T0 - 5 * MS) / MS).atZone(ZoneOffset.UTC)), cfg.get(8));
+        assertEquals("0,0", cfg.get(12));
+        assertTrue(names.stream().anyMatch(n -> n.contains(",Voltage_dip,Effective_values,")));
+        assertTrue(names.stream().anyMatch(n -> n.contains(",Stadtwerke,Trans,")));
+    }
+
+    @Test
+    void nothingIsWrittenWithoutRecordingsInTheTimePeriod() throws Exception {
+        ExportFixture fx = new ExportFixture(m_Out);
+        long nextWeek = T0 + 7 * 24 * 3_600_000 * MS;
+        fx.m_Store.addEvent(EventType.Undervoltage, Input.L1, new Event(nextWeek, nextWeek + 50 * MS, 60f, 230f, dip(nextWeek)));
+        assertDoesNotThrow(fx::execute);
+        try (Stream<Path> files = Files.walk(m_Out)) {
+            assertEquals(0, files.filter(Files::isRegularFile).count());
+        }
+    }
+}
