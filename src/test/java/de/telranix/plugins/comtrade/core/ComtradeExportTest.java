@@ -38,6 +38,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ComtradeExportTest {
     private static final Types[] PHASES = {Types.L1, Types.L2, Types.L3};
+    private static final DateTimeFormatter COMTRADE_TIME = DateTimeFormatter.ofPattern("dd/MM/yyyy,HH:mm:ss.SSS000");
 
     @TempDir
     Path m_Out;
@@ -77,9 +78,8 @@ class ComtradeExportTest {
         assertEquals("3,3A,0D", cfg.get(1));
         assertEquals("1,U_Effective,L1,,V,0.001,0,0,-99999,99999,1,1,P", cfg.get(2));
         assertEquals(List.of("50", "1", "3200,64"), cfg.subList(5, 8));
-        DateTimeFormatter comtradeTime = DateTimeFormatter.ofPattern("dd/MM/yyyy,HH:mm:ss.SSS000");
-        assertEquals(comtradeTime.format(Instant.ofEpochMilli((T0 - 5 * MS) / MS).atZone(ZoneId.systemDefault())), cfg.get(8));
-        assertEquals(comtradeTime.format(Instant.ofEpochMilli(T0 / MS).atZone(ZoneId.systemDefault())), cfg.get(9));
+        assertEquals(COMTRADE_TIME.format(Instant.ofEpochMilli((T0 - 5 * MS) / MS).atZone(ZoneId.systemDefault())), cfg.get(8));
+        assertEquals(COMTRADE_TIME.format(Instant.ofEpochMilli(T0 / MS).atZone(ZoneId.systemDefault())), cfg.get(9));
         assertEquals("ASCII", cfg.get(10));
 
         List<String> rows = lines(files.get(1));
@@ -142,8 +142,8 @@ class ComtradeExportTest {
         trans.item(ExportModeConfigurationItemImpl.class).setDigStat(false, true);
         trans.execute();
         device = "trans/" + device;
-        assertEquals("3,3A,0D", lines(fx.files(device + "/events/Waveform").get(0)).get(1));
-        List<Path> transients = fx.files(device + "/transients");
+        assertEquals("3,3A,0D", lines(trans.files(device + "/events/Waveform").get(0)).get(1));
+        List<Path> transients = trans.files(device + "/transients");
         assertEquals("6,3A,3D", lines(transients.get(0)).get(1));
         assertEquals("6,U_Effective L3 Status,Absolute,,0", lines(transients.get(0)).get(7));
         assertEquals("1,0,300,301,302,0,0,0", lines(transients.get(1)).get(0));
@@ -170,8 +170,7 @@ class ComtradeExportTest {
         assertTrue(names.stream().allMatch(n -> n.startsWith(day + ",") && n.contains(",0t,Nord,UMG_509,Stadtwerke,")), names::toString);
         Path waveform = m_Out.resolve(names.stream().filter(n -> n.contains(",Voltage_dip,Waveform,") && n.endsWith(".cfg")).findFirst().get());
         List<String> cfg = lines(waveform);
-        DateTimeFormatter comtradeTime = DateTimeFormatter.ofPattern("dd/MM/yyyy,HH:mm:ss.SSS000");
-        assertEquals(comtradeTime.format(Instant.ofEpochMilli((T0 - 5 * MS) / MS).atZone(ZoneOffset.UTC)), cfg.get(8));
+        assertEquals(COMTRADE_TIME.format(Instant.ofEpochMilli((T0 - 5 * MS) / MS).atZone(ZoneOffset.UTC)), cfg.get(8));
         assertEquals("0,0", cfg.get(12));
         assertTrue(names.stream().anyMatch(n -> n.contains(",Voltage_dip,Effective_values,")));
         assertTrue(names.stream().anyMatch(n -> n.contains(",Stadtwerke,Trans,")));
