@@ -48,9 +48,8 @@ public class ComtradeExport {
     }
 
     public void execute(DeviceInformation devInfo, int freq, long start, long end) throws IOException {
-        InputStream res = ComtradeExport.class.getResourceAsStream("/META-INF/maven/de.telranix.plugins/comtrade-core/pom.properties");
         Properties props = new Properties();
-        try {
+        try (InputStream res = ComtradeExport.class.getResourceAsStream("/META-INF/maven/de.telranix.plugins/comtrade-core/pom.properties")) {
             props.load(res);
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);

@@ -10,7 +10,6 @@ import de.telranix.pasw.scripting.gridvis.script.api.rewi.IDataExportProperties;
 
 import java.awt.Image;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.logging.Level;
@@ -31,8 +30,7 @@ public class ReWiProperties implements IDataExportProperties {
     private void loadPreview(IGridVisScript script) {
         try {
             if (IMAGE == null) {
-                InputStream resource = getClass().getResourceAsStream(PREVIEW_PATH);
-                IMAGE = ImageIO.read(resource);
+                IMAGE = ImageIO.read(getClass().getResource(PREVIEW_PATH));
             }
         } catch (IOException ex) {
             String errMsg = String.format("Could not load preview image for data export %s", script.getDisplayName());

@@ -110,6 +110,7 @@ public class ExportModeConfigurationItemImpl extends AbstractConfigurationItem i
         m_Transients.setValue(icl.getValue( TRANSIENTS, m_Transients.getDefaultValue().toString()).equals("true"));
         m_Recordings.setValue(icl.getValue( RECORDINGS, m_Recordings.getDefaultValue().toString()).equals("true"));
         m_Alarms.setValue(icl.getValue( ALARMS, m_Alarms.getDefaultValue().toString()).equals("true"));
+        m_Frequency.setValue(Integer.valueOf(icl.getValue( FREQ, m_Frequency.getDefaultValue().toString())));
                 
     }
 
@@ -124,6 +125,7 @@ public class ExportModeConfigurationItemImpl extends AbstractConfigurationItem i
         ics.putValue( ALARMS, m_Alarms.getValue().toString());
         ics.putValue( RECORDINGS, m_Recordings.getValue().toString()); 
         ics.putValue( TRANSIENTS, m_Transients.getValue().toString()); 
+        ics.putValue( FREQ, m_Frequency.getValue().toString());
         
     }
         

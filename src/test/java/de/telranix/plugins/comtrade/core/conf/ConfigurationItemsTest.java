@@ -27,6 +27,7 @@ class ConfigurationItemsTest {
         mode.doExportEventsWF().setValue(false);
         mode.doExportTransients().setValue(false);
         mode.getDigStat().setValue(Enums.DigStat.TRANS);
+        mode.getFrequency().setValue(60);
         ItemSettings saved = new ItemSettings();
         mode.save(saved);
 
@@ -37,6 +38,7 @@ class ConfigurationItemsTest {
         assertEquals(true, loaded.doExportEventsEV().getValue());
         assertEquals(false, loaded.doExportTransients().getValue());
         assertEquals(Enums.DigStat.TRANS, loaded.getDigStat().getValue());
+        assertEquals(60, loaded.getFrequency().getValue());
     }
 
     @Test
