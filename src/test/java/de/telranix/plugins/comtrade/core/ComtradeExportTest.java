@@ -1,8 +1,10 @@
 package de.telranix.plugins.comtrade.core;
 
+import de.telranix.pasw.configuration.impl.TimePeriodConfigItem;
 import de.telranix.pasw.database.values.Event;
 import de.telranix.pasw.database.values.Sequence;
 import de.telranix.pasw.database.values.Transient;
+import de.telranix.pasw.host.ItemSettings;
 import de.telranix.pasw.value.core.legacy.api.Input;
 import de.telranix.pasw.value.core.legacy.api.Types;
 import de.telranix.pasw.value.core.legacy.api.ValueType;
@@ -17,11 +19,13 @@ import de.telranix.plugins.comtrade.core.enums.Enums;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Instant;
+import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -89,22 +93,28 @@ class ComtradeExportTest {
     }
 
     @Test
-    void furtherWaveformSequenceOfAChannelIsJoinedIntoTheSamePair() throws Exception {
-        ExportFixture fx = new ExportFixture(m_Out);
-        List<Sequence> sequences = dip(T0);
+    void furtherWaveformSequenceOfAChannelIsJoinedIntoTheSamePairWhicheverComesFirst() throws Exception {
+        List<Sequence> later = new ArrayList<>();
         for (int p = 0; p < 3; p++) {
-            sequences.add(voltage(SequenceType.Waveform, PHASES[p], T0 + 15 * MS, 3200f, 64, 200 + 10 * p));
+            later.add(voltage(SequenceType.Waveform, PHASES[p], T0 + 15 * MS, 3200f, 64, 200 + 10 * p));
         }
-        fx.m_Store.addEvent(EventType.Undervoltage, Input.L1, new Event(T0, T0 + 50 * MS, 60f, 230f, sequences));
-        fx.execute();
+        for (boolean laterFirst : new boolean[]{false, true}) {
+            ExportFixture fx = new ExportFixture(m_Out.resolve("laterFirst-" + laterFirst));
+            List<Sequence> sequences = new ArrayList<>(laterFirst ? later : dip(T0));
+            sequences.addAll(laterFirst ? dip(T0) : later);
+            fx.m_Store.addEvent(EventType.Undervoltage, Input.L1, new Event(T0, T0 + 50 * MS, 60f, 230f, sequences));
+            fx.execute();
 
-        List<Path> files = fx.files(fx.deviceFolder() + "/events/Waveform");
-        assertEquals(2, files.size());
-        assertTrue(lines(files.get(0)).contains("3200,128"));
-        List<String> rows = lines(files.get(1));
-        assertEquals("64,19688,100000,110000,120000", rows.get(63));
-        assertEquals("65,20000,200000,210000,220000", rows.get(64));
-        assertEquals(128 + 1, rows.size());
+            List<Path> files = fx.files(fx.deviceFolder() + "/events/Waveform");
+            assertEquals(2, files.size());
+            List<String> cfg = lines(files.get(0));
+            assertTrue(cfg.contains("3200,128"), cfg::toString);
+            assertEquals(COMTRADE_TIME.format(Instant.ofEpochMilli((T0 - 5 * MS) / MS).atZone(ZoneId.systemDefault())), cfg.get(8));
+            List<String> rows = lines(files.get(1));
+            assertEquals("64,19688,100000,110000,120000", rows.get(63));
+            assertEquals("65,20000,200000,210000,220000", rows.get(64));
+            assertEquals(128 + 1, rows.size());
+        }
     }
 
     @Test
@@ -134,7 +144,13 @@ class ComtradeExportTest {
         String device = fx.deviceFolder();
         assertEquals("6,3A,3D", lines(fx.files(device + "/events/Waveform").get(0)).get(1));
         assertEquals("6,3A,3D", lines(fx.files(device + "/events/Effective values").get(0)).get(1));
-        assertEquals("1,0,100000,110000,120000,0,0,0", lines(fx.files(device + "/events/Waveform").get(1)).get(0));
+        List<String> waveform = lines(fx.files(device + "/events/Waveform").get(1));
+        assertEquals("1,0,100000,110000,120000,0,0,0", waveform.get(0));
+        // the 50 ms dip from the pretrigger (a quarter of the samples) on: at 3200/s past the 64 samples, at 100/s 5 samples
+        assertEquals("21,6250,100000,110000,120000,1,1,1", waveform.get(20));
+        List<String> effective = lines(fx.files(device + "/events/Effective values").get(1));
+        assertEquals("8,70000,60000,61000,62000,1,1,1", effective.get(7));
+        assertEquals("9,80000,60000,61000,62000,0,0,0", effective.get(8));
         assertEquals("3,3A,0D", lines(fx.files(device + "/transients").get(0)).get(1));
 
         ExportFixture trans = withDipAndTransient();
@@ -147,6 +163,40 @@ class ComtradeExportTest {
         assertEquals("6,3A,3D", lines(transients.get(0)).get(1));
         assertEquals("6,U_Effective L3 Status,Absolute,,0", lines(transients.get(0)).get(7));
         assertEquals("1,0,300,301,302,0,0,0", lines(transients.get(1)).get(0));
+    }
+
+    @Test
+    void localTimeOffsetInTheHeaderIsTheOneOfTheRecordingsDate() throws Exception {
+        ExportFixture fx = withDipAndTransient();
+        long july = LocalDateTime.parse("2026-07-15T10:15:30").atZone(ZoneId.systemDefault()).toEpochSecond() * 1000 * MS;
+        fx.m_Store.addEvent(EventType.Undervoltage, Input.L1, new Event(july, july + 50 * MS, 60f, 230f, dip(july)));
+        ItemSettings period = new ItemSettings();
+        period.putValue("EndDate", "2026-07-15");
+        fx.item(TimePeriodConfigItem.class).load(period);
+        fx.execute();
+
+        for (String folder : List.of("/events/Waveform", "/events/Effective values")) {
+            List<Path> files = fx.files(fx.deviceFolder() + folder);
+            assertEquals("+1,+1", lines(files.get(0)).get(12), folder);
+            assertEquals("+2,+2", lines(files.get(2)).get(12), folder);
+        }
+    }
+
+    @Test
+    void halfHourTimeZoneIsNamedInHoursAndMinutes() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            for (String[] tz : new String[][]{{"Asia/Kolkata", ",+5h30t,"}, {"America/St_Johns", ",-2h30t,"}}) {
+                TimeZone.setDefault(TimeZone.getTimeZone(tz[0]));
+                ExportFixture fx = withDipAndTransient();
+                fx.item(ConfigurationItemOutputDirectory.class).getFileName().setValue(m_Out.resolve(tz[0]).toString());
+                fx.execute();
+                String name = fx.files(tz[0] + "/" + fx.deviceFolder() + "/events/Waveform").get(0).getFileName().toString();
+                assertTrue(name.contains(tz[1]), name);
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

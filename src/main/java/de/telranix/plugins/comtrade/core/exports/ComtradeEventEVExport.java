@@ -20,13 +20,14 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -84,9 +85,9 @@ public class ComtradeEventEVExport {
                     });
                 });
             });
-            exportToFile(path, cfgOutput, filesort, devInfo);
-            m_EventHolder.clear();
         });
+        exportToFile(path, cfgOutput, filesort, devInfo);
+        m_EventHolder.clear();
 
     }
 
@@ -125,8 +126,8 @@ public class ComtradeEventEVExport {
             if (hashlist.contains(Double.toHexString(edh.getHash()))) {
                 diff = true;
             }
-            String toHexString = Double.toHexString(edh.getHash()) + (diff ? "_1" : "");
-            hashlist.add(toHexString);
+            String toHexString = Double.toHexString(edh.getHash()) + (diff ? "_" + Collections.frequency(hashlist, Double.toHexString(edh.getHash())) : "");
+            hashlist.add(Double.toHexString(edh.getHash()));
 
             File path1 = null;
             boolean ts = (boolean) cfgOutput.insertTimestamp().getValue();
@@ -286,7 +287,7 @@ public class ComtradeEventEVExport {
         String localoffset;
         switch (m_TimeInfo) {
             case LOCAL:
-                localoffset = getTimeRelString(new GregorianCalendar().get(Calendar.ZONE_OFFSET) + new GregorianCalendar().get(Calendar.DST_OFFSET));
+                localoffset = getTimeRelString(gc.get(Calendar.ZONE_OFFSET) + gc.get(Calendar.DST_OFFSET));
                 break;
             case UTC:
                 localoffset = "0";
@@ -310,6 +311,7 @@ public class ComtradeEventEVExport {
             out.close();
         } catch (IOException ex) {
             Logger.getLogger("Comtrade-Export").log(Level.SEVERE, MessageFormat.format("Error writing header file \"{0}\"", file.getAbsolutePath()), ex);
+            throw new UncheckedIOException(ex);
         }
     }
 
@@ -340,7 +342,7 @@ public class ComtradeEventEVExport {
                 case EVENT:
                 case BOTH:
                     for (int c = 0; c < columns; c++) {
-                        if (r >= edh.getPretrigger() && r <= (edh.getPretrigger() + Math.ceil((float) edh.getDuration() / edh.getSampleRate()))) {
+                        if (r >= edh.getPretrigger() && r <= (edh.getPretrigger() + Math.ceil((float) edh.getDuration() * edh.getSampleRate() / 1000))) {
                             content.
                                     append("1");//value of status channel
                         } else {
@@ -367,8 +369,10 @@ public class ComtradeEventEVExport {
             out.close();
         } catch (FileNotFoundException fnfe) {
             Logger.getLogger("Comtrade").log(Level.SEVERE, "File not found", fnfe);
+            throw new UncheckedIOException(fnfe);
         } catch (UnsupportedEncodingException ex) {
             Logger.getLogger("Comtrade").log(Level.SEVERE, "File not found", ex);
+            throw new UncheckedIOException(ex);
         } finally {
             if (out != null) {
                 out.close();
@@ -443,14 +447,14 @@ public class ComtradeEventEVExport {
 
     private String formatTimeZone(int get) {
         int h = get / 60 / 60 / 1000;
-        float m = (get / (60 * 60 * 1000f) - h);
+        int m = Math.abs(get) / 60 / 1000 % 60;
         String ret = "";
         if (h > 0) {
             ret = "+"; //Negative sign comes with h itself
         }
         return ret
                 + h
-                + ((m > 0) ? m : "")
+                + ((m > 0) ? "h" + m : "")
                 + "t";
     }
 }

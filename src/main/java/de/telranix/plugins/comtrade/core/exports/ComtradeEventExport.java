@@ -22,7 +22,7 @@ import java.text.DecimalFormatSymbols;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -155,8 +155,8 @@ public class ComtradeEventExport
             boolean diff = false;
             if (hashlist.contains(Double.toHexString(edh1.getHash())))
                 diff = true;
-            String toHexString = Double.toHexString(edh1.getHash()) + ((diff) ? "_1" : "");
-            hashlist.add(toHexString);
+            String toHexString = Double.toHexString(edh1.getHash()) + ((diff) ? "_" + Collections.frequency(hashlist, Double.toHexString(edh1.getHash())) : "");
+            hashlist.add(Double.toHexString(edh1.getHash()));
             path1 = null;
             //create directory structure
             boolean ts = (boolean) cfgOutput.insertTimestamp().getValue();
@@ -213,7 +213,7 @@ public class ComtradeEventExport
     }
 
     private void createConfigurationFile(File file,
-            EventDataHolder edh)
+            EventDataHolder edh) throws IOException
     {
         StringBuilder content = new StringBuilder();
         DeviceInformation devInfo = edh.getDeviceInformation();
@@ -309,7 +309,7 @@ public class ComtradeEventExport
 
         content.append("ASCII").append("\r\n");
         content.append("1").append("\r\n");
-        String localoffset = getTimeRelString(new GregorianCalendar().get(Calendar.ZONE_OFFSET) + new GregorianCalendar().get(Calendar.DST_OFFSET));
+        String localoffset = getTimeRelString(gc.get(Calendar.ZONE_OFFSET) + gc.get(Calendar.DST_OFFSET));
         content.append(localoffset).append(",").append(localoffset).append("\r\n");
         content.append("F,3");
 
@@ -330,6 +330,7 @@ public class ComtradeEventExport
                     MessageFormat.format("Error writing header file \"{0}\"",
                             file.getAbsolutePath()),
                     ex);
+            throw ex;
         }
     }
 
@@ -340,7 +341,7 @@ public class ComtradeEventExport
      */
     private void createDataFile(
             File file,
-            EventDataHolder edh)
+            EventDataHolder edh) throws IOException
     {
 
         PrintWriter out = null;
@@ -360,7 +361,7 @@ public class ComtradeEventExport
             for (int c = 0; c
                     < columns; c++)
             {
-                content.append(df.format(edh.getValues(c).getValues()[r] / (float) edh.getValues(c).getScale()));
+                content.append(df.format(edh.getValues(c).getValues()[r]));
                 if (c < columns - 1 || m_DigStat == Enums.DigStat.BOTH || m_DigStat == Enums.DigStat.EVENT)
                     content.append(",");
                 else
@@ -372,7 +373,7 @@ public class ComtradeEventExport
                 for (int c = 0; c
                         < columns; c++)
                 {
-                    if (r >= edh.getPretrigger() && r <= edh.getPretrigger() + Math.ceil((float) edh.getDuration() / (((float) edh.getSampleRate()))))
+                    if (r >= edh.getPretrigger() && r <= edh.getPretrigger() + Math.ceil((float) edh.getDuration() * (((float) edh.getSampleRate())) / 1000))
                     {
                         content.append("1");
                     }
@@ -409,7 +410,7 @@ public class ComtradeEventExport
             Logger.getLogger("Comtrade").log(Level.SEVERE,
                     "File not found",
                     ex);
-            return;
+            throw ex;
         }
         finally
         {
@@ -481,11 +482,11 @@ public class ComtradeEventExport
         // milliseconds
 
         int h = offsetMillis / 1000 / 60 / 60;
-        float m = offsetMillis / 3600000f - h;
+        int m = Math.abs(offsetMillis) / 60000 % 60;
         String ret = "";
         if (h > 0)
             ret = "+";
-        return ret + h + ((m > 0) ? m : "") + "t";
+        return ret + h + ((m > 0) ? "h" + m : "") + "t";
     }
 
 }

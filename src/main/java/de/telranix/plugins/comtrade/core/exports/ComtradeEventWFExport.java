@@ -20,12 +20,13 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -136,11 +137,13 @@ public class ComtradeEventWFExport
 							});
 
                                                         boolean f=false;                                                    
+                                                        long first=0;
                                                         for(SeqInfo s : edh.getValues())
                                                         {
                                                             if((s.getInput()+s.getBaseUnit()).equals(seq.getValueType().getType().name()+seq.getIValue().getSymbol().get()))
                                                             {
                                                                 f=true;
+                                                                first=s.getStartTime();
                                                                 break;
                                                             }
                                                         }
@@ -161,7 +164,7 @@ public class ComtradeEventWFExport
                                                         }
 
                                                         String id = seq.getValueType().getType().name()+seq.getIValue().getSymbol().get();
-                                                        if(Math.abs(edh.getStart()-seq.getStartTime())>1L)
+                                                        if(first!=seq.getStartTime()/1000)
                                                         {
                                                             if(seq.getStartTime()<edh.getEventEndTime())
                                                             {
@@ -179,7 +182,7 @@ public class ComtradeEventWFExport
                                                                 edh.setStart(Math.min(edh.getStart(),seq.getStartTime()));
                                                                 edh.setMax(Math.max(edh.getMax(),event.getMax()));
                                                                 edh.setEventStartTime(Math.min(edh.getEventStartTime(), event.getStartTime()));
-                                                                edh.setDuration(edh.getDuration()+(event.getEndTime()-event.getStartTime())/1000000L);
+                                                                edh.setDuration(Math.max(edh.getDuration(),(event.getEndTime()-event.getStartTime())/1000000L));
 
                                                                 edh.setMin(Math.min(edh.getMin(), event.getMin()));
 
@@ -192,12 +195,11 @@ public class ComtradeEventWFExport
                                                     
  						}
  					});
-
-					exportToFile(path, cfgOutput, filesort, devInfo);
-					m_EventHolder.clear();
 				});
 			});
 		});
+		exportToFile(path, cfgOutput, filesort, devInfo);
+		m_EventHolder.clear();
 
 	}
         
@@ -213,8 +215,8 @@ public class ComtradeEventWFExport
 
                         boolean diff = false;
                         if(hashlist.contains(Double.toHexString(edh.getHash()))) diff=true;
-                        String toHexString = Double.toHexString(edh.getHash())+(diff?"_1":"");
-                        hashlist.add(toHexString);
+                        String toHexString = Double.toHexString(edh.getHash())+(diff?"_"+Collections.frequency(hashlist, Double.toHexString(edh.getHash())):"");
+                        hashlist.add(Double.toHexString(edh.getHash()));
                         
                         
 			File path1 = null;
@@ -367,7 +369,7 @@ public class ComtradeEventWFExport
                 switch(m_TimeInfo)
                 {
                     case LOCAL:
-                        localoffset = getTimeRelString(new GregorianCalendar().get(Calendar.ZONE_OFFSET)+new GregorianCalendar().get(Calendar.DST_OFFSET));
+                        localoffset = getTimeRelString(gc.get(Calendar.ZONE_OFFSET)+gc.get(Calendar.DST_OFFSET));
                         break;
                     case UTC:
                         localoffset = "0";
@@ -393,6 +395,7 @@ public class ComtradeEventWFExport
 		catch(IOException ex)
 		{
 			java.util.logging.Logger.getLogger("Comtrade-Export").log(java.util.logging.Level.SEVERE, java.text.MessageFormat.format("Error writing header file \"{0}\"", file.getAbsolutePath()), ex);
+			throw new UncheckedIOException(ex);
 		}
 	}
 
@@ -428,7 +431,7 @@ public class ComtradeEventWFExport
 			{
 				for(int c = 0; c < columns; c++)
 				{
-					if(r >= edh.getPretrigger() && r <= edh.getPretrigger() + Math.ceil((float) edh.getDuration() / edh.getSampleRate()))
+					if(r >= edh.getPretrigger() && r <= edh.getPretrigger() + Math.ceil((float) edh.getDuration() * edh.getSampleRate() / 1000))
 					{
 						content.append("1");
 					}
@@ -460,6 +463,7 @@ public class ComtradeEventWFExport
 		catch(FileNotFoundException | UnsupportedEncodingException ex)
 		{
 			Logger.getLogger("Comtrade").log(Level.SEVERE, "File not found", ex);
+			throw new UncheckedIOException(ex);
 		}
 		finally
 		{

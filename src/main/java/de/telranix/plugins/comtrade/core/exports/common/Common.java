@@ -28,11 +28,11 @@ public class Common {
 
 	public static String formatTimeZone(int zoneOffset) {
 		int h = zoneOffset / (60 * 60 * 1000);
-		float m = zoneOffset / (float) (60 * 60 * 1000) - h;
+		int m = Math.abs(zoneOffset) / (60 * 1000) % 60;
 		String ret = "";
 		if (h > 0)
 			ret += "+";
-		return ret + h + (m > 0 ? m : "") + "t";
+		return ret + h + (m > 0 ? "h" + m : "") + "t";
 	}
 
 }

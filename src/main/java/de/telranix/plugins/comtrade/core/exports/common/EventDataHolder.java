@@ -132,10 +132,10 @@ public class EventDataHolder {
 			seqInfoList.add(seqInfo);
 		} else {
 			SeqInfo seqInfo = findSeqInfo(seq);
-			seqInfo.setStartTime(Math.min(seqInfo.getStartTime(), seq.getStartTime() / 1000));
 			seqInfo.setInput(seq.getValueType().getType());
 			seqInfo.addValues(seq.getValues(), seq.getStartTime(), seq.getSampleRate());
-			seqInfo.setEndTime(seq.getEndTime() / 1000);
+			seqInfo.setEndTime(seqInfo.getStartTime() > seq.getStartTime() / 1000 ? Math.max(seqInfo.getEndTime(), seq.getEndTime() / 1000) : seq.getEndTime() / 1000);
+			seqInfo.setStartTime(Math.min(seqInfo.getStartTime(), seq.getStartTime() / 1000));
 			seqInfo.setUnit(seq.getIValue().getSymbol().get());
 			seqInfo.setEventType(seq.getValueType().getValue().name());
 		}

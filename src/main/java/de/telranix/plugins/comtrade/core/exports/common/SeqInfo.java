@@ -72,6 +72,16 @@ public class SeqInfo {
 		}
 		if (getStartTime() == start / 1000)
 			return;// same start time, values already present
+		if (start / 1000 < getStartTime()) {// earlier sequence: its values first, the stored ones behind them
+			int shift = Math.round((getStartTime() - (start / 1000)) / (1 / rate * 1E6f));
+			float[] joined = new float[Math.max(val.length, shift + values.length)];
+			System.arraycopy(values, 0, joined, shift, values.length);
+			for (int i = 0; i < val.length; i++) {
+				joined[i] = (float) (val[i] / scale);
+			}
+			values = joined;
+			return;
+		}
 		float[] tmp = new float[values.length];
 		System.arraycopy(values, 0, tmp, 0, values.length);
 		int oldLength = values.length;
