@@ -57,15 +57,19 @@ class ComtradeExportTest {
         return sequences;
     }
 
-    private ExportFixture withDipAndTransient() {
-        ExportFixture fx = new ExportFixture(m_Out);
-        fx.m_Store.addEvent(EventType.Undervoltage, Input.L1, new Event(T0, T0 + 50 * MS, 60f, 230f, dip(T0)));
-        long start = T0 + 3_600_000 * MS;
+    /** A 1 ms voltage transient at start: 128 samples at 25600/s from 1 ms before it. */
+    private static Transient transientAt(long start) {
         List<Sequence> sequences = new ArrayList<>();
         for (int p = 0; p < 3; p++) {
             sequences.add(voltage(SequenceType.Waveform, PHASES[p], start - MS, 25600f, 128, 300 + p));
         }
-        fx.m_Store.addTransient(ValueType.valueOf(Values.U_Effective, Types.L1), new Transient(TransientType.Absolute, start, start + 4 * MS, sequences));
+        return new Transient(TransientType.Absolute, start, start + MS, sequences);
+    }
+
+    private ExportFixture withDipAndTransient() {
+        ExportFixture fx = new ExportFixture(m_Out);
+        fx.m_Store.addEvent(EventType.Undervoltage, Input.L1, new Event(T0, T0 + 50 * MS, 60f, 230f, dip(T0)));
+        fx.m_Store.addTransient(ValueType.valueOf(Values.U_Effective, Types.L1), transientAt(T0 + 3_600_000 * MS));
         return fx;
     }
 
@@ -162,7 +166,11 @@ class ComtradeExportTest {
         List<Path> transients = trans.files(device + "/transients");
         assertEquals("6,3A,3D", lines(transients.get(0)).get(1));
         assertEquals("6,U_Effective L3 Status,Absolute,,0", lines(transients.get(0)).get(7));
-        assertEquals("1,0,300,301,302,0,0,0", lines(transients.get(1)).get(0));
+        List<String> rows = lines(transients.get(1));
+        assertEquals("1,0,300,301,302,0,0,0", rows.get(0));
+        // 1 ms at 25600/s: 26 samples from the pretrigger (32) on
+        assertEquals("41,1562,300,301,302,1,1,1", rows.get(40));
+        assertEquals("61,2344,300,301,302,0,0,0", rows.get(60));
     }
 
     @Test
@@ -170,12 +178,13 @@ class ComtradeExportTest {
         ExportFixture fx = withDipAndTransient();
         long july = LocalDateTime.parse("2026-07-15T10:15:30").atZone(ZoneId.systemDefault()).toEpochSecond() * 1000 * MS;
         fx.m_Store.addEvent(EventType.Undervoltage, Input.L1, new Event(july, july + 50 * MS, 60f, 230f, dip(july)));
+        fx.m_Store.addTransient(ValueType.valueOf(Values.U_Effective, Types.L1), transientAt(july + 3_600_000 * MS));
         ItemSettings period = new ItemSettings();
         period.putValue("EndDate", "2026-07-15");
         fx.item(TimePeriodConfigItem.class).load(period);
         fx.execute();
 
-        for (String folder : List.of("/events/Waveform", "/events/Effective values")) {
+        for (String folder : List.of("/events/Waveform", "/events/Effective values", "/transients")) {
             List<Path> files = fx.files(fx.deviceFolder() + folder);
             assertEquals("+1,+1", lines(files.get(0)).get(12), folder);
             assertEquals("+2,+2", lines(files.get(2)).get(12), folder);

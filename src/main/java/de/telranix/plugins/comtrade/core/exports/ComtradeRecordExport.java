@@ -13,6 +13,7 @@ import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,7 +61,7 @@ public class ComtradeRecordExport {
                 holder.setStart(start);
                 holder.setEnd(end);
                 holder.setValues(valuelist);
-                m_ValueHolder.put(holder.getStart(), holder);
+                m_ValueHolder.put((long) m_ValueHolder.size(), holder);
 
             });
         });
@@ -85,9 +86,9 @@ public class ComtradeRecordExport {
                 diff = true;
             }
 
-            String toHexString = Double.toHexString(holder.getHash()) + (diff ? "_1" : "");
+            String toHexString = Double.toHexString(holder.getHash()) + (diff ? "_" + Collections.frequency(hashlist, Double.toHexString(holder.getHash())) : "");
 
-            hashlist.add(toHexString);
+            hashlist.add(Double.toHexString(holder.getHash()));
 
             File recordPath = new File(path, ComtradeExport.getExportDateString() + File.separator + devInfo.getDisplayName() + File.separator + "records");
             recordPath.mkdirs();
@@ -107,7 +108,7 @@ public class ComtradeRecordExport {
         }
     }
 
-    private void createConfigurationFile(File file, ValueDataHolder edh) {
+    private void createConfigurationFile(File file, ValueDataHolder edh) throws IOException {
         StringBuilder content = new StringBuilder();
 
         DeviceInformation devInfo = edh.getDeviceInformation();
@@ -165,11 +166,12 @@ public class ComtradeRecordExport {
 
         } catch (IOException ex) {
             Logger.getLogger("Comtrade-Export").log(Level.SEVERE, MessageFormat.format("Error writing header file \"{0}\"", file.getAbsolutePath()), ex);
+            throw ex;
         }
 
     }
 
-    private void createDataFile(File file, ValueDataHolder edh) {
+    private void createDataFile(File file, ValueDataHolder edh) throws IOException {
 
         PrintWriter out = null;
 
@@ -183,7 +185,7 @@ public class ComtradeRecordExport {
 
             for (int c = 0; c < columns; c++) {
 
-                content.append((int) ((float) edh.getValues(c).getValues()[r] / (float) edh.getValues(c).getScale()));
+                content.append(edh.getValues(c).getValues()[r]);
                 if (c < columns - 1) {
                     content.append(",");
                 }
@@ -201,6 +203,7 @@ public class ComtradeRecordExport {
         } catch (FileNotFoundException | UnsupportedEncodingException ex) {
 
             Logger.getLogger("comtrade").log(Level.SEVERE, ex.getMessage(), ex);
+            throw ex;
         } finally {
             if (out != null) {
                 out.close();

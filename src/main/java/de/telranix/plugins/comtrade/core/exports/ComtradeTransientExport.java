@@ -18,13 +18,13 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -318,7 +318,7 @@ public class ComtradeTransientExport
         switch (m_TimeInfo)
         {
             case LOCAL:
-                localoffset = getTimeRelString(new GregorianCalendar().get(Calendar.ZONE_OFFSET) + new GregorianCalendar().get(Calendar.DST_OFFSET));
+                localoffset = getTimeRelString(gc.get(Calendar.ZONE_OFFSET) + gc.get(Calendar.DST_OFFSET));
                 break;
             case UTC:
                 localoffset = "0";
@@ -342,6 +342,7 @@ public class ComtradeTransientExport
         catch (IOException ex)
         {
             Logger.getLogger("Comtrade-Export").log(Level.SEVERE, MessageFormat.format("Error writing header file \"{0}\"", file.getAbsolutePath()), ex);
+            throw new UncheckedIOException(ex);
         }
 
     }
@@ -409,9 +410,9 @@ public class ComtradeTransientExport
                 }
                 catch (ArrayIndexOutOfBoundsException aex)
                 {
-                    Logger.getLogger("Comtrade - Transient Export").log(Level.SEVERE, "Array index out of bounds: r:{0} rows: {4} / c: {2} columns: {3} ", new Object[]
+                    Logger.getLogger("Comtrade - Transient Export").log(Level.SEVERE, "Array index out of bounds: r:{0} rows: {1} / c: {2} columns: {3} length: {4} ", new Object[]
                     {
-                        r, rows, c, columns, edh.getValues(0).getValues(c).getValues().length
+                        r, rows, c, columns, edh.getValues(c).getValues(0).getValues().length
                     });
                     Logger.getLogger("Comtrade - Transient Export").log(Level.SEVERE, "Stacktrace", aex);
 
@@ -425,7 +426,7 @@ public class ComtradeTransientExport
                 for (int c = 0; c < columns; c++)
                 {
                     if ((r >= edh.getPretrigger()) && (r <= edh.getPretrigger()
-                            + Math.ceil((float) (edh.getDuration() / edh.getSampleRate()))))
+                            + Math.ceil((float) (edh.getDuration() * edh.getSampleRate() / 1000000000f))))
                     {
                         content.append("1");
                     }
@@ -463,7 +464,7 @@ public class ComtradeTransientExport
         catch (FileNotFoundException | UnsupportedEncodingException ex)
         {
             Logger.getLogger("comtrade").log(Level.SEVERE, ex.getMessage(), ex);
-
+            throw new UncheckedIOException(ex);
         }
         finally
         {
@@ -548,7 +549,7 @@ public class ComtradeTransientExport
     {
 
         int h = offsetMs / 3600000; // Stunden
-        float m = (offsetMs / 3600000f) - h; // Minuten bzw rest
+        int m = Math.abs(offsetMs) / 60000 % 60; // Minuten
         String ret = "";
 
         if (h > 0)
@@ -556,7 +557,7 @@ public class ComtradeTransientExport
             ret = "+";
         }
 
-        return ret + h + (m > 0 ? m : "") + "t";
+        return ret + h + (m > 0 ? "h" + m : "") + "t";
 
     }
 

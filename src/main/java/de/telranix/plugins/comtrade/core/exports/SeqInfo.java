@@ -64,7 +64,7 @@ class SeqInfo
             "T"
         };
 
-        OptionalDouble avg1 = IntStream.range(0, val.length).mapToDouble(index -> val[index]).average();
+        OptionalDouble avg1 = IntStream.range(0, val.length).mapToDouble(index -> Math.abs(val[index])).average();
         double avg = avg1.getAsDouble();
         values = new float[val.length];
         while (avg < 1.0d && avg > 0.0d && scaleidx > 0)
