@@ -24,6 +24,7 @@ import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.stream.Collectors;
@@ -119,6 +120,22 @@ class ComtradeExportTest {
             assertEquals("65,20000,200000,210000,220000", rows.get(64));
             assertEquals(128 + 1, rows.size());
         }
+    }
+
+    @Test
+    void smallCurrentIsLabelledInTheUnitThatItsMultiplierGives() throws Exception {
+        ExportFixture fx = new ExportFixture(m_Out);
+        double[] amperes = new double[64];
+        Arrays.fill(amperes, 0.5);
+        fx.m_Store.addEvent(EventType.Undervoltage, Input.L1, new Event(T0, T0 + 50 * MS, 0f, 1f,
+                List.of(new Sequence(SequenceType.Waveform, ValueType.valueOf(Values.I_Effective, Types.L1), T0 - 5 * MS, 3200f, 16, amperes))));
+        fx.execute();
+
+        List<Path> files = fx.files(fx.deviceFolder() + "/events/Waveform");
+        String[] channel = lines(files.get(0)).get(2).split(",");
+        assertEquals("A", channel[4]);
+        // the reader's value: multiplier times the sample
+        assertEquals(0.5, Double.parseDouble(channel[5]) * Double.parseDouble(lines(files.get(1)).get(0).split(",")[2]), 1e-9);
     }
 
     @Test

@@ -41,7 +41,7 @@ class SeqInfo
 
     public String getUnit()
     {
-        return this.si + this.unit;
+        return this.unit;
     }
 
     public String getBaseUnit()

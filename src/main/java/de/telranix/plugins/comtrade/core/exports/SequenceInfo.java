@@ -70,7 +70,7 @@ class SequenceInfo
     public String getUnit()
     {
 
-        return this.si + this.unit;
+        return this.unit;
     }
 
     public String getBaseUnit()

@@ -34,7 +34,7 @@ class ValueInfo {
   }
 
   public String getUnit() {
-    return si + unit;
+    return unit;
   }
 
   public String getBaseUnit() {

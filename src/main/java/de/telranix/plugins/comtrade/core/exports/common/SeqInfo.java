@@ -34,7 +34,7 @@ public class SeqInfo {
 	}
 
 	public String getUnit() {
-		return si + unit;
+		return unit;
 	}
 
 	public String getBaseUnit() {
