@@ -12,6 +12,7 @@ import de.telranix.plugins.comtrade.core.exports.ComtradeTransientExport;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Properties;
@@ -44,7 +45,7 @@ public class ComtradeExport {
         this.m_EventTypes = eventsTypes;
         this.m_CfgOutput = cfgOutput;
         GregorianCalendar gc = new GregorianCalendar();
-        m_ExportDateString = gc.get(1) + "-" + (gc.get(2) + 1) + "-" + gc.get(5) + "_" + gc.get(11) + "-" + gc.get(12);
+        m_ExportDateString = gc.get(Calendar.YEAR) + "-" + (gc.get(Calendar.MONTH) + 1) + "-" + gc.get(Calendar.DAY_OF_MONTH) + "_" + gc.get(Calendar.HOUR_OF_DAY) + "-" + gc.get(Calendar.MINUTE);
     }
 
     public void execute(DeviceInformation devInfo, int freq, long start, long end) throws IOException {

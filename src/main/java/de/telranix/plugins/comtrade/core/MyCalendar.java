@@ -1,5 +1,6 @@
 package de.telranix.plugins.comtrade.core;
 
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
@@ -22,7 +23,7 @@ public class MyCalendar extends GregorianCalendar {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        sb.append(String.format("%02d", Integer.valueOf(get(5)))).append("/").append(String.format("%02d", Integer.valueOf(get(2) + 1))).append("/").append(String.format("%04d", Integer.valueOf(get(1)))).append(",").append(String.format("%02d", Integer.valueOf(get(11)))).append(":").append(String.format("%02d", Integer.valueOf(get(12)))).append(":").append(String.format("%02d", Integer.valueOf(get(13)))).append(".").append(String.format("%03d", Integer.valueOf(get(14)))).append(String.format("%03d", Long.valueOf(this.micros)));
+        sb.append(String.format("%02d", get(Calendar.DAY_OF_MONTH))).append("/").append(String.format("%02d", get(Calendar.MONTH) + 1)).append("/").append(String.format("%04d", get(Calendar.YEAR))).append(",").append(String.format("%02d", get(Calendar.HOUR_OF_DAY))).append(":").append(String.format("%02d", get(Calendar.MINUTE))).append(":").append(String.format("%02d", get(Calendar.SECOND))).append(".").append(String.format("%03d", get(Calendar.MILLISECOND))).append(String.format("%03d", this.micros));
         return sb.toString();
     }
 }
