@@ -53,7 +53,7 @@ public class Comtrade implements IGridVisScript, IProjectRequestor, IDevicesRequ
 
     private List<DeviceInformation> getComtradeDevices(List<DeviceInformation> devices) {
         Predicate<DeviceInformation> comtradeFilter = IDataExportProperties.NO_DELETED.and(IDataExportProperties.NO_BASE_DEVICE).and(IDataExportProperties.NO_UMG801_DI14_MODULE).and(IDataExportProperties.NO_UMG801_CT8_LP_MODULE).and(IDataExportProperties.NO_UMG801_CT24_LP_MODULE).and(IDataExportProperties.NO_UMG801_CT8_A_MODULE).and(IDataExportProperties.NO_PROCONT).and(IDataExportProperties.NO_UMG806).and(IDataExportProperties.NO_UMG96EL);
-        return (List) devices.stream().filter(d -> {
+        return devices.stream().filter(d -> {
             return comtradeFilter.test(d);
         }).collect(Collectors.toList());
     }
@@ -84,13 +84,13 @@ public class Comtrade implements IGridVisScript, IProjectRequestor, IDevicesRequ
         long endTime = configSettings.calculateEndTime();
         ConfigurationItemOutputDirectory cfgOutput = (ConfigurationItemOutputDirectory) conf.getConfigurationItem(ConfigurationItemOutputDirectory.class);
         EventSelectionConfigurationImpl cfgEventSelection = (EventSelectionConfigurationImpl) conf.getConfigurationItem(EventSelectionConfigurationImpl.class);
-        IDeviceTagFactory devTagFac = (IDeviceTagFactory) Lookup.getDefault().lookup(IDeviceTagFactory.class);
+        IDeviceTagFactory devTagFac = Lookup.getDefault().lookup(IDeviceTagFactory.class);
         Map<String, Integer> devCounter = new HashMap<>();
-        ComtradeExport report = new ComtradeExport(this.m_HistMeasuresProv, this.m_Project, this.m_ApplicationName, this.m_ApplicationVersion, cfgExportMode, (List) cfgEventSelection.getEventTypes().getValue(), startTime, endTime, cfgOutput);
-        List<DeviceInformationListItem> devlist = (List) cfgDevices.getSelectedElementsList().getValue();
+        ComtradeExport report = new ComtradeExport(this.m_HistMeasuresProv, this.m_Project, this.m_ApplicationName, this.m_ApplicationVersion, cfgExportMode, cfgEventSelection.getEventTypes().getValue(), startTime, endTime, cfgOutput);
+        List<DeviceInformationListItem> devlist = cfgDevices.getSelectedElementsList().getValue();
         devlist.forEach(devInfoLI -> {
             try {
-                report.execute(devInfoLI.getDeviceInformation(), ((Integer) cfgExportMode.getFrequency().getValue()).intValue(), startTime, endTime);
+                report.execute(devInfoLI.getDeviceInformation(), cfgExportMode.getFrequency().getValue(), startTime, endTime);
             } catch (IOException ex) {
                 Logger.getLogger("comtrade").log(Level.SEVERE, ex.getMessage(), ex);
             }

@@ -35,13 +35,13 @@ public class ComtradeExport {
     private final Enums.DigStat m_DigStat;
 
     public ComtradeExport(IHistoricalMeasuresProvider histMeasuresProv, Project project, String appName, String appVersion, ExportModeConfigurationItemImpl cfgExportMode, List<EventType> eventsTypes, long trStart, long trEnd, ConfigurationItemOutputDirectory cfgOutput) {
-        this.m_DigStat = (Enums.DigStat) cfgExportMode.getDigStat().getValue();
+        this.m_DigStat = cfgExportMode.getDigStat().getValue();
         this.m_Start = trStart * 1000000;
         this.m_End = trEnd * 1000000;
-        this.m_DoEvents = ((Boolean) cfgExportMode.doExportEvents().getValue()).booleanValue();
-        this.m_EventsEffective = ((Boolean) cfgExportMode.doExportEventsEV().getValue()).booleanValue();
-        this.m_EventsWaveform = ((Boolean) cfgExportMode.doExportEventsWF().getValue()).booleanValue();
-        this.m_DoTransients = ((Boolean) cfgExportMode.doExportTransients().getValue()).booleanValue();
+        this.m_DoEvents = cfgExportMode.doExportEvents().getValue();
+        this.m_EventsEffective = cfgExportMode.doExportEventsEV().getValue();
+        this.m_EventsWaveform = cfgExportMode.doExportEventsWF().getValue();
+        this.m_DoTransients = cfgExportMode.doExportTransients().getValue();
         this.m_EventTypes = eventsTypes;
         this.m_CfgOutput = cfgOutput;
         GregorianCalendar gc = new GregorianCalendar();

@@ -84,13 +84,13 @@ public class ConfigurationItemOutputDirectory extends AbstractConfigurationItem
 		m_InsertTimestamp = new Element<>(PROPERTY_FILETIMESTAMP);
 
 		m_EventInfo.setDefaultValue(false);
-		m_EventInfo.setValue((Boolean) m_EventInfo.getDefaultValue());
+		m_EventInfo.setValue(m_EventInfo.getDefaultValue());
 
 		m_TimeInfo.setDefaultValue(Enums.TimeInfo.LOCAL);
-		m_TimeInfo.setValue((Enums.TimeInfo) m_TimeInfo.getDefaultValue());
+		m_TimeInfo.setValue(m_TimeInfo.getDefaultValue());
 
 		m_FileSort.setDefaultValue(Enums.FileSort.ALL);
-		m_FileSort.setValue((Enums.FileSort) m_FileSort.getDefaultValue());
+		m_FileSort.setValue(m_FileSort.getDefaultValue());
 
 		m_InsertTimestamp.setDefaultValue(Boolean.TRUE);
 		m_InsertTimestamp.setValue(Boolean.TRUE);
@@ -106,7 +106,7 @@ public class ConfigurationItemOutputDirectory extends AbstractConfigurationItem
 
 	@Override
 	public boolean validate() {
-		boolean validOutputFile = !Strings.isNullOrEmpty((String) m_OutputFile.getValue());
+		boolean validOutputFile = !Strings.isNullOrEmpty(m_OutputFile.getValue());
 		return validOutputFile;
 	}
 
@@ -174,7 +174,7 @@ public class ConfigurationItemOutputDirectory extends AbstractConfigurationItem
 	}
 
 	public String getComputedFilename() {
-		return (String) m_OutputFile.getValue();
+		return m_OutputFile.getValue();
 	}
 
 	@Override

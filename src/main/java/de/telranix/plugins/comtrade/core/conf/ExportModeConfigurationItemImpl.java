@@ -76,7 +76,7 @@ public class ExportModeConfigurationItemImpl extends AbstractConfigurationItem i
         m_Alarms.setValue( m_Alarms.getDefaultValue() );
     
         m_Frequency = new Element<>( FREQ );
-        m_Frequency.setDefaultValue(Integer.valueOf(50));
+        m_Frequency.setDefaultValue(50);
         m_Frequency.setInitialValue( m_Frequency.getDefaultValue() );
         m_Frequency.setValue( m_Frequency.getDefaultValue() );
         

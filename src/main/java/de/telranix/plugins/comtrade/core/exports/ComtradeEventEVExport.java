@@ -50,10 +50,10 @@ public class ComtradeEventEVExport {
             int freq, long start, long end, ConfigurationItemOutputDirectory cfgOutput) throws IOException {
 
         final File path = new File(cfgOutput.getComputedFilename());
-        final Enums.FileSort filesort = (Enums.FileSort) cfgOutput.getFileSort().getValue();
+        final Enums.FileSort filesort = cfgOutput.getFileSort().getValue();
         final IValueFetcher eventFetcher = devInfo.getValueFetcher();
         List<Map<EventType, List<Event>>> inputevents = new ArrayList<>();
-        m_TimeInfo = (Enums.TimeInfo) cfgOutput.getTimeInfo().getValue();
+        m_TimeInfo = cfgOutput.getTimeInfo().getValue();
 
         for (Input i : Input.values()) {
             Map<EventType, List<Event>> eventmap = new HashMap<>();
@@ -130,7 +130,7 @@ public class ComtradeEventEVExport {
             hashlist.add(Double.toHexString(edh.getHash()));
 
             File path1 = null;
-            boolean ts = (boolean) cfgOutput.insertTimestamp().getValue();
+            boolean ts = cfgOutput.insertTimestamp().getValue();
             switch (filesort) {
                 case ALL:
                     path1 = new File(path, (ts ? ComtradeExport.getExportDateString() : "") + File.separator + devInfo.getDisplayName() + File.separator + "events" + File.separator + Bundle.comtrade_EffectiveValue());
@@ -149,18 +149,18 @@ public class ComtradeEventEVExport {
                 throw new NullPointerException();
             }
             path1.mkdirs();
-            final String company = (String) cfgOutput.getCompany().getValue();
-            final String station = (String) cfgOutput.getStation().getValue();
-            final Boolean showtype = (Boolean) cfgOutput.showType().getValue();
+            final String company = cfgOutput.getCompany().getValue();
+            final String station = cfgOutput.getStation().getValue();
+            final Boolean showtype = cfgOutput.showType().getValue();
 
-            configFile = new File(path1, File.separator + toFileName(toTimeString(edh.getEventStartTime() + (long) ((edh.getPretrigger() * ((1f / edh.getSampleRate()) * 1000f)) / 1f))
+            configFile = new File(path1, File.separator + toFileName(toTimeString(edh.getEventStartTime() + (long) (edh.getPretrigger() * ((1f / edh.getSampleRate()) * 1000f)))
                     + "," + (((station != null && !station.isEmpty()) ? station : "")) + "," + devInfo.getDisplayName() + "," + ((company != null && !company.isEmpty()) ? company : "")
                     + "," + (showtype ? edh.getEventType().getTranslation() + "," : "") + Bundle.comtrade_EffectiveValue()
-                    + "," + String.valueOf(toHexString).substring(toHexString.indexOf(".") + 1)) + ".cfg");
-            dataFile = new File(path1, File.separator + toFileName(toTimeString(edh.getEventStartTime() + (long) ((edh.getPretrigger() * ((1f / edh.getSampleRate()) * 1000f)) / 1f))
+                    + "," + toHexString.substring(toHexString.indexOf(".") + 1)) + ".cfg");
+            dataFile = new File(path1, File.separator + toFileName(toTimeString(edh.getEventStartTime() + (long) (edh.getPretrigger() * ((1f / edh.getSampleRate()) * 1000f)))
                     + "," + (((station != null && !station.isEmpty()) ? station : "")) + "," + devInfo.getDisplayName() + "," + ((company != null && !company.isEmpty()) ? company : "")
                     + "," + (showtype ? edh.getEventType().getTranslation() + "," : "") + Bundle.comtrade_EffectiveValue()
-                    + "," + String.valueOf(toHexString).substring(toHexString.indexOf(".") + 1)) + ".dat");
+                    + "," + toHexString.substring(toHexString.indexOf(".") + 1)) + ".dat");
             createConfigurationFile(configFile, edh);
             createDataFile(dataFile, edh);
         }
@@ -325,7 +325,7 @@ public class ComtradeEventEVExport {
             content.
                     append(r + 1).
                     append(",").
-                    append(Math.round(((float) r * (1f / edh.getSampleRate()) * 1000000f))).
+                    append(Math.round((r * (1f / edh.getSampleRate()) * 1000000f))).
                     append(",");
             for (int c = 0; c < columns; c++) {
                 content.

@@ -159,7 +159,7 @@ public class ComtradeEventExport
             hashlist.add(Double.toHexString(edh1.getHash()));
             path1 = null;
             //create directory structure
-            boolean ts = (boolean) cfgOutput.insertTimestamp().getValue();
+            boolean ts = cfgOutput.insertTimestamp().getValue();
 
             switch (filesort)
             {
@@ -189,20 +189,20 @@ public class ComtradeEventExport
             //create config and data file
 
             configFile = new File(path1, File.separator + toFileName(
-                    toTimeString(edh1.getEventStartTime() + (long) ((float) edh1.getPretrigger() * ((1f / edh1.getSampleRate() * 1000f)) / 1f))
+                    toTimeString(edh1.getEventStartTime() + (long) (edh1.getPretrigger() * ((1f / edh1.getSampleRate() * 1000f))))
                     + ","
                     + ((station != null && !station.isEmpty()) ? station : "")
                     + "," + devInfo.getDisplayName() + ","
                     + ((company != null && !company.isEmpty()) ? company : "") + ","
                     + ((showtype) ? (edh1.getEventType().getTranslation() + ",") : "")
-                    + String.valueOf(toHexString).substring(toHexString.indexOf(".") + 1)) + ".cfg");
+                    + toHexString.substring(toHexString.indexOf(".") + 1)) + ".cfg");
             dataFile = new File(path1, File.separator + toFileName(
-                    toTimeString(edh1.getEventStartTime() + (long) ((float) edh1.getPretrigger() * ((1f / edh1.getSampleRate() * 1000f)) / 1f))
+                    toTimeString(edh1.getEventStartTime() + (long) (edh1.getPretrigger() * ((1f / edh1.getSampleRate() * 1000f))))
                     + ","
                     + ((station != null && !station.isEmpty()) ? station : "")
                     + "," + devInfo.getDisplayName() + "," + ((company != null && !company.isEmpty()) ? company : "") + ","
                     + ((showtype) ? (edh1.getEventType().getTranslation() + ",") : "")
-                    + String.valueOf(toHexString).substring(toHexString.indexOf(".") + 1)) + ".dat");
+                    + toHexString.substring(toHexString.indexOf(".") + 1)) + ".dat");
 
             createConfigurationFile(configFile,
                     edh1);
@@ -254,9 +254,8 @@ public class ComtradeEventExport
 
         devInfo.getValueDescCache();
         AtomicInteger loopcounter = new AtomicInteger(1);
-        edh.getValues().forEach(s ->
+        edh.getValues().forEach(seqInfo ->
         {
-            SeqInfo seqInfo = (SeqInfo) s;
             content.append(String.valueOf(loopcounter.get())).append(",");
             content.append(seqInfo.getEventType()).append(",");
             content.append(seqInfo.getInput()).append(",");
@@ -278,9 +277,8 @@ public class ComtradeEventExport
         // write digital states
         if (m_DigStat == Enums.DigStat.BOTH || m_DigStat == Enums.DigStat.EVENT)
         {
-            edh.getValues().forEach(s ->
+            edh.getValues().forEach(seqInfo ->
             {
-                SeqInfo seqInfo = (SeqInfo) s;
                 content.append(String.valueOf(loopcounter.get())).append(",");
                 content.append(seqInfo.getEventType() + " Status").append(",");
                 content.append(seqInfo.getInput()).append(",");
@@ -373,7 +371,7 @@ public class ComtradeEventExport
                 for (int c = 0; c
                         < columns; c++)
                 {
-                    if (r >= edh.getPretrigger() && r <= edh.getPretrigger() + Math.ceil((float) edh.getDuration() * (((float) edh.getSampleRate())) / 1000))
+                    if (r >= edh.getPretrigger() && r <= edh.getPretrigger() + Math.ceil((float) edh.getDuration() * edh.getSampleRate() / 1000))
                     {
                         content.append("1");
                     }

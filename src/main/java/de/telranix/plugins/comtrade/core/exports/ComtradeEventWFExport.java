@@ -248,7 +248,7 @@ public class ComtradeEventWFExport
 			final Boolean showtype = cfgOutput.showType().getValue();
 			File configFile = new File(path1, File.separator +toFileName(
 					Common.toTimeString(
-							edh.getEventStartTime()+(long)(edh.getPretrigger()*(1.0f/edh.getSampleRate()*1000)/1), m_TimeInfo)+","
+							edh.getEventStartTime()+(long)(edh.getPretrigger()*(1.0f/edh.getSampleRate()*1000)), m_TimeInfo)+","
 					+((station!=null && !station.isEmpty())?station:"")+","
 					+devInfo.getDisplayName()+","
 					+((company!=null && !company.isEmpty())?company:"")+","
@@ -258,7 +258,7 @@ public class ComtradeEventWFExport
 			)+".cfg");
 			File dataFile = new File(path1, File.separator +toFileName(
 					Common.toTimeString(
-							edh.getEventStartTime()+(long)(edh.getPretrigger()*(1.0f/edh.getSampleRate()*1000)/1), m_TimeInfo)+","
+							edh.getEventStartTime()+(long)(edh.getPretrigger()*(1.0f/edh.getSampleRate()*1000)), m_TimeInfo)+","
 					+((station!=null && !station.isEmpty())?station:"")+","
 					+devInfo.getDisplayName()+","
 					+((company!=null && !company.isEmpty())?company:"")+","
@@ -484,7 +484,7 @@ public class ComtradeEventWFExport
 		float off = Math.abs(get);
 		sb.append((get < 0) ? "-" : "+");
 		int h = (int) off / (3600 * 1000);
-		int m = (int) (((off / (float) (3600 * 1000)) - h) * 60);
+		int m = (int) (((off / (3600 * 1000)) - h) * 60);
 		sb.append(h);
 		if(m > 0)
 		{

@@ -29,7 +29,7 @@ public class ComtradeRecordExport {
 
         IValueFetcher valueFetcher = devInfo.getValueFetcher();
 
-        List<Map<ValueType, IValueList>> inputevents = new ArrayList();
+        List<Map<ValueType, IValueList>> inputevents = new ArrayList<>();
 
         /* time bases in seconds */
         for (int i : new int[]{
@@ -68,7 +68,7 @@ public class ComtradeRecordExport {
 
         path.mkdirs();
 
-        List<File> fileslist = new ArrayList();
+        List<File> fileslist = new ArrayList<>();
 
         File configFile = null;
         File headerFile = null;
@@ -93,11 +93,11 @@ public class ComtradeRecordExport {
             File recordPath = new File(path, ComtradeExport.getExportDateString() + File.separator + devInfo.getDisplayName() + File.separator + "records");
             recordPath.mkdirs();
 
-            headerFile = new File(recordPath, String.valueOf(toHexString).substring(toHexString.indexOf(".") + 1) + ".hdr");
-            configFile = new File(recordPath, String.valueOf(toHexString).substring(toHexString.indexOf(".") + 1) + ".cfg");
+            headerFile = new File(recordPath, toHexString.substring(toHexString.indexOf(".") + 1) + ".hdr");
+            configFile = new File(recordPath, toHexString.substring(toHexString.indexOf(".") + 1) + ".cfg");
 
-            infoFile = new File(recordPath, File.separator + String.valueOf(toHexString).substring(toHexString.indexOf(".") + 1) + ".inf");
-            dataFile = new File(recordPath, File.separator + String.valueOf(toHexString).substring(toHexString.indexOf(".") + 1) + ".dat");
+            infoFile = new File(recordPath, File.separator + toHexString.substring(toHexString.indexOf(".") + 1) + ".inf");
+            dataFile = new File(recordPath, File.separator + toHexString.substring(toHexString.indexOf(".") + 1) + ".dat");
 
             /**
              * Create the files in right order

@@ -163,7 +163,7 @@ public class ComtradeTransientExport
             String toHexString = Double.toHexString(edh.getStart()) + (diff ? "_1" : "");
             hashlist.add(toHexString);
             subPath = null;
-            boolean ts = ((Boolean) cfgOutput.insertTimestamp().getValue()).booleanValue();
+            boolean ts = cfgOutput.insertTimestamp().getValue();
 
             switch (filesort)
             {
@@ -197,13 +197,13 @@ public class ComtradeTransientExport
                     + "," + ((station != null && !station.isEmpty()) ? station : "")
                     + "," + devInfo.getDisplayName()
                     + "," + ((company != null && !company.isEmpty()) ? company : "")
-                    + "," + (showtype ? "Trans," : "") + String.valueOf(toHexString).substring(toHexString.indexOf(".") + 1)) + ".cfg");
+                    + "," + (showtype ? "Trans," : "") + toHexString.substring(toHexString.indexOf(".") + 1)) + ".cfg");
 
             dataFile = new File(subPath, File.separator + toFileName(toTimeString(edh.getEnd())
                     + "," + ((station != null && !station.isEmpty()) ? station : "")
                     + "," + devInfo.getDisplayName()
                     + "," + ((company != null && !company.isEmpty()) ? company : "")
-                    + "," + (showtype ? "Trans," : "") + String.valueOf(toHexString).substring(toHexString.indexOf(".") + 1)) + ".dat");
+                    + "," + (showtype ? "Trans," : "") + toHexString.substring(toHexString.indexOf(".") + 1)) + ".dat");
 
             createConfigurationFile(configFile, edh);
             createDataFile(dataFile, edh);
@@ -426,7 +426,7 @@ public class ComtradeTransientExport
                 for (int c = 0; c < columns; c++)
                 {
                     if ((r >= edh.getPretrigger()) && (r <= edh.getPretrigger()
-                            + Math.ceil((float) (edh.getDuration() * edh.getSampleRate() / 1000000000f))))
+                            + Math.ceil(edh.getDuration() * edh.getSampleRate() / 1000000000f)))
                     {
                         content.append("1");
                     }

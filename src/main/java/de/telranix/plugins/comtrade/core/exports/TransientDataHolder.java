@@ -117,7 +117,7 @@ class TransientDataHolder
     void setValues(Transient t, List<Sequence> seq)
     {
         this.setSampleRate(seq.get(0).getSampleRate());
-        this.setHash((int) seq.get(0).hashCode());
+        this.setHash(seq.get(0).hashCode());
 
         seq.forEach((s) ->
         {

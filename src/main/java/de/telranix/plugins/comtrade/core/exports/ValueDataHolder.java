@@ -81,7 +81,7 @@ class ValueDataHolder {
 
     seqInfo.setInput(vallist.getValueType().getType());
     seqInfo.setValues(vallist);
-    seqInfo.setUnit((String) vallist.getValue().getSymbol().get());
+    seqInfo.setUnit(vallist.getValue().getSymbol().get());
     seqInfo.setValueType(vallist.getValue().getName());
 
     seqInfoList.add(seqInfo);

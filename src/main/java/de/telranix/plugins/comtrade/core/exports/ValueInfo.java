@@ -1,7 +1,6 @@
 package de.telranix.plugins.comtrade.core.exports;
 
 import de.telranix.pasw.database.values.IValueList;
-import de.telranix.pasw.database.values.Value;
 import de.telranix.pasw.value.core.legacy.api.Types;
 
 import java.util.OptionalDouble;
@@ -61,10 +60,10 @@ class ValueInfo {
       scaleidx++;
     }
 
-    setScale(1 * 0.000001 * Math.pow(1000, scaleidx));
+    setScale(0.000001 * Math.pow(1000, scaleidx));
 
     for (int i = 0; i < val.size(); i++) {
-      values[i] = (int) Math.round(Math.round(((Value) val.get(i)).getAvg() / this.getScale()));
+      values[i] = Math.round(Math.round(val.get(i).getAvg() / this.getScale()));
     }
 
     setSI(scale[scaleidx]);
