@@ -29,9 +29,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.EnumSet;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 import java.util.logging.Level;
@@ -53,9 +51,7 @@ public class Comtrade implements IGridVisScript, IProjectRequestor, IDevicesRequ
 
     private List<DeviceInformation> getComtradeDevices(List<DeviceInformation> devices) {
         Predicate<DeviceInformation> comtradeFilter = IDataExportProperties.NO_DELETED.and(IDataExportProperties.NO_BASE_DEVICE).and(IDataExportProperties.NO_UMG801_DI14_MODULE).and(IDataExportProperties.NO_UMG801_CT8_LP_MODULE).and(IDataExportProperties.NO_UMG801_CT24_LP_MODULE).and(IDataExportProperties.NO_UMG801_CT8_A_MODULE).and(IDataExportProperties.NO_PROCONT).and(IDataExportProperties.NO_UMG806).and(IDataExportProperties.NO_UMG96EL);
-        return devices.stream().filter(d -> {
-            return comtradeFilter.test(d);
-        }).collect(Collectors.toList());
+        return devices.stream().filter(comtradeFilter).collect(Collectors.toList());
     }
 
     public List<IConfigurationItem> createConfigurationItems(IDataProvider provider) {
@@ -85,7 +81,6 @@ public class Comtrade implements IGridVisScript, IProjectRequestor, IDevicesRequ
         ConfigurationItemOutputDirectory cfgOutput = (ConfigurationItemOutputDirectory) conf.getConfigurationItem(ConfigurationItemOutputDirectory.class);
         EventSelectionConfigurationImpl cfgEventSelection = (EventSelectionConfigurationImpl) conf.getConfigurationItem(EventSelectionConfigurationImpl.class);
         IDeviceTagFactory devTagFac = Lookup.getDefault().lookup(IDeviceTagFactory.class);
-        Map<String, Integer> devCounter = new HashMap<>();
         ComtradeExport report = new ComtradeExport(this.m_HistMeasuresProv, this.m_Project, this.m_ApplicationName, this.m_ApplicationVersion, cfgExportMode, cfgEventSelection.getEventTypes().getValue(), startTime, endTime, cfgOutput);
         List<DeviceInformationListItem> devlist = cfgDevices.getSelectedElementsList().getValue();
         devlist.forEach(devInfoLI -> {

@@ -106,8 +106,7 @@ public class ConfigurationItemOutputDirectory extends AbstractConfigurationItem
 
 	@Override
 	public boolean validate() {
-		boolean validOutputFile = !Strings.isNullOrEmpty(m_OutputFile.getValue());
-		return validOutputFile;
+		return !Strings.isNullOrEmpty(m_OutputFile.getValue());
 	}
 
 	@Override

@@ -142,7 +142,6 @@ public class ComtradeEventExport
 
         path.mkdirs();
 
-        List<File> configFiles = new ArrayList<>();
         File configFile = null;
         File dataFile = null;
         File path1;

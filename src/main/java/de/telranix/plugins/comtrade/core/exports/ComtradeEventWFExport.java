@@ -207,7 +207,6 @@ public class ComtradeEventWFExport
 	{
 		//start writing files
 		path.mkdirs();
-                List<EventDataHolder> edhlist = new ArrayList<>();
                 List<String> hashlist = new ArrayList<>();
 		for(EventDataHolder edh : m_EventHolder.values())
 		{

@@ -68,8 +68,6 @@ public class ComtradeRecordExport {
 
         path.mkdirs();
 
-        List<File> fileslist = new ArrayList<>();
-
         File configFile = null;
         File headerFile = null;
         File dataFile = null;

@@ -2,7 +2,6 @@ package de.telranix.plugins.comtrade.core.exports;
 
 import de.telranix.pasw.value.core.legacy.api.Types;
 
-import java.util.OptionalDouble;
 import java.util.stream.IntStream;
 
 class SeqInfo
@@ -64,8 +63,7 @@ class SeqInfo
             "T"
         };
 
-        OptionalDouble avg1 = IntStream.range(0, val.length).mapToDouble(index -> Math.abs(val[index])).average();
-        double avg = avg1.getAsDouble();
+        double avg = IntStream.range(0, val.length).mapToDouble(index -> Math.abs(val[index])).average().getAsDouble();
         values = new float[val.length];
         while (avg < 1.0d && avg > 0.0d && scaleidx > 0)
         {

@@ -3,7 +3,6 @@ package de.telranix.plugins.comtrade.core.exports;
 import de.telranix.pasw.database.values.IValueList;
 import de.telranix.pasw.value.core.legacy.api.Types;
 
-import java.util.OptionalDouble;
 
 class ValueInfo {
 
@@ -45,8 +44,7 @@ class ValueInfo {
     int scaleidx = 2;
     String[] scale = {"µ", "m", "", "k", "M", "G", "T"};
 
-    OptionalDouble avg1 = val.stream().mapToDouble(v -> v.getAvg()).average();
-    double avg = avg1.getAsDouble();
+    double avg = val.stream().mapToDouble(v -> v.getAvg()).average().getAsDouble();
 
     values = new int[val.size()];
 

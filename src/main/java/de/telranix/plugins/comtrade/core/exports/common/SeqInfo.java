@@ -4,7 +4,6 @@ import de.telranix.pasw.value.core.legacy.api.Types;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
-import java.util.OptionalDouble;
 import java.util.stream.IntStream;
 
 public class SeqInfo {
@@ -45,8 +44,7 @@ public class SeqInfo {
 		final String siValue[] = { "\u00b5", "m", "", "k", "M", "G", "T" };
 
 		int si = 2;
-		OptionalDouble d = IntStream.range(0, val.length).mapToDouble(x -> val[x]).max();
-		double avg = d.getAsDouble();
+		double avg = IntStream.range(0, val.length).mapToDouble(x -> val[x]).max().getAsDouble();
 
 		values = new float[val.length];
 		while (avg < 1 && avg > 0 && si > 0) {
