@@ -75,17 +75,17 @@ public class Comtrade implements IGridVisScript, IProjectRequestor, IDevicesRequ
         IDeviceListConfigSubItem cfgDevices = (IDeviceListConfigSubItem) conf.getConfigurationItem(IDeviceListConfigSubItem.class);
         ConfigurationItemValueList cfgHist = (ConfigurationItemValueList) conf.getConfigurationItem(ConfigurationItemValueList.class);
         ExportModeConfigurationItemImpl cfgExportMode = (ExportModeConfigurationItemImpl) conf.getConfigurationItem(ExportModeConfigurationItemImpl.class);
-        TimePeriodConfigItem configSettings = (TimePeriodConfigItem) conf.getConfigurationItem(TimePeriodConfigItem.class);
-        long startTime = configSettings.calculateStartTime();
-        long endTime = configSettings.calculateEndTime();
+        TimePeriodConfigItem cfgTime = (TimePeriodConfigItem) conf.getConfigurationItem(TimePeriodConfigItem.class);
+        long startTime = cfgTime.calculateStartTime();
+        long endTime = cfgTime.calculateEndTime();
         ConfigurationItemOutputDirectory cfgOutput = (ConfigurationItemOutputDirectory) conf.getConfigurationItem(ConfigurationItemOutputDirectory.class);
         EventSelectionConfigurationImpl cfgEventSelection = (EventSelectionConfigurationImpl) conf.getConfigurationItem(EventSelectionConfigurationImpl.class);
         IDeviceTagFactory devTagFac = Lookup.getDefault().lookup(IDeviceTagFactory.class);
-        ComtradeExport report = new ComtradeExport(this.m_HistMeasuresProv, this.m_Project, this.m_ApplicationName, this.m_ApplicationVersion, cfgExportMode, cfgEventSelection.getEventTypes().getValue(), startTime, endTime, cfgOutput);
+        ComtradeExport export = new ComtradeExport(this.m_HistMeasuresProv, this.m_Project, this.m_ApplicationName, this.m_ApplicationVersion, cfgExportMode, cfgEventSelection.getEventTypes().getValue(), startTime, endTime, cfgOutput);
         List<DeviceInformationListItem> devlist = cfgDevices.getSelectedElementsList().getValue();
         devlist.forEach(devInfoLI -> {
             try {
-                report.execute(devInfoLI.getDeviceInformation(), cfgExportMode.getFrequency().getValue(), startTime, endTime);
+                export.execute(devInfoLI.getDeviceInformation(), cfgExportMode.getFrequency().getValue(), startTime, endTime);
             } catch (IOException ex) {
                 Logger.getLogger("comtrade").log(Level.SEVERE, ex.getMessage(), ex);
             }
@@ -118,23 +118,23 @@ public class Comtrade implements IGridVisScript, IProjectRequestor, IDevicesRequ
         this.m_HistMeasuresProv = ihmp;
     }
 
-    public void setApplicationName(String s) {
-        this.m_ApplicationName = s;
+    public void setApplicationName(String name) {
+        this.m_ApplicationName = name;
     }
 
-    public void setApplicationTitle(String s) {
-        this.m_ApplicationTitle = s;
+    public void setApplicationTitle(String title) {
+        this.m_ApplicationTitle = title;
     }
 
-    public void setApplicationVersion(String s) {
-        this.m_ApplicationVersion = s;
+    public void setApplicationVersion(String version) {
+        this.m_ApplicationVersion = version;
     }
 
-    public void setApplicationBuild(String s) {
-        this.m_ApplicationBuild = s;
+    public void setApplicationBuild(String build) {
+        this.m_ApplicationBuild = build;
     }
 
-    public void setIValueComparator(Comparator<IValue> cmprtr) {
-        this.m_IValueComparator = cmprtr;
+    public void setIValueComparator(Comparator<IValue> comparator) {
+        this.m_IValueComparator = comparator;
     }
 }

@@ -16,8 +16,8 @@ public class MyCalendar extends GregorianCalendar {
 
     public void calculateMicros(long nanotime) {
         long microtime = nanotime / 1000;
-        long microtime2 = this.time * 1000;
-        this.micros = microtime - microtime2;
+        long millisInMicros = this.time * 1000;
+        this.micros = microtime - millisInMicros;
     }
 
     @Override

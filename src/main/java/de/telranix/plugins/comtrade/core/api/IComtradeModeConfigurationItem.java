@@ -18,7 +18,7 @@ public interface IComtradeModeConfigurationItem extends IConfigurationItem {
 
 	public Element<Enums.DigStat> getDigStat();
 	
-	public void setDigStat(boolean doDigitals, boolean doAllStates);
+	public void setDigStat(boolean event, boolean trans);
 
 	public void showValueListDialog(boolean show);
 

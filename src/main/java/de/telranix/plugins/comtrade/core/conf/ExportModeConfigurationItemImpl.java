@@ -182,20 +182,20 @@ public class ExportModeConfigurationItemImpl extends AbstractConfigurationItem i
     }
 
     @Override
-    public void showValueListDialog(boolean do_rec) {
-        m_Recordings.setValue(do_rec);
-        m_ItemValueList.setVisible(do_rec);
+    public void showValueListDialog(boolean show) {
+        m_Recordings.setValue(show);
+        m_ItemValueList.setVisible(show);
     }
     
     @Override
-    public void showEventListDialog(boolean do_evt) {
-        m_Events.setValue(do_evt);
-        m_ItemEventList.setVisible(do_evt);
+    public void showEventListDialog(boolean show) {
+        m_Events.setValue(show);
+        m_ItemEventList.setVisible(show);
     } 
     
     @Override
-    public void showTransientDialog(boolean do_evt) {
-        m_Transients.setValue(do_evt);
+    public void showTransientDialog(boolean show) {
+        m_Transients.setValue(show);
     } 
     
     @Override
