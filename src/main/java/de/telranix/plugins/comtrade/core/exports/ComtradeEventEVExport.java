@@ -58,11 +58,11 @@ public class ComtradeEventEVExport {
         for (Input i : Input.values()) {
             Map<EventType, List<Event>> eventmap = new HashMap<>();
             for (EventType e : eventtypes) {
-                List<Event> event = new ArrayList<>();
-                eventFetcher.getEvents(e, i, start, end, event, null);
-                if (event.size() > 0) {
-                    Logger.getLogger("Comtrade-Export").log(Level.FINE, "fetched {1} {0} events", new Object[]{e.name(), event.size()});
-                    eventmap.put(e, event);
+                List<Event> events = new ArrayList<>();
+                eventFetcher.getEvents(e, i, start, end, events, null);
+                if (events.size() > 0) {
+                    Logger.getLogger("Comtrade-Export").log(Level.FINE, "fetched {1} {0} events", new Object[]{e.name(), events.size()});
+                    eventmap.put(e, events);
                 }
             }
             if (eventmap.size() > 0) {
@@ -75,9 +75,9 @@ public class ComtradeEventEVExport {
             return;
         }
 
-        inputevents.forEach(l -> {
-            l.forEach((eventtype, el) -> {
-                el.forEach(event -> {
+        inputevents.forEach(listItem -> {
+            listItem.forEach((eventtype, eventlist) -> {
+                eventlist.forEach(event -> {
                     event.getSequences().forEach(seq -> {
                         if (seq.getType() == SequenceType.EffectiveValues && (seq.getValueType().getValue() == Values.U_Effective || seq.getValueType().getValue() == Values.I_Effective || seq.getValueType().getValue() == Values.FrequencyNorm || seq.getValueType().getValue() == Values.Frequency || seq.getValueType().getValue() == Values.FrequencyMeasIntvl)) {
                             addEvent(seq, eventtype, devInfo, freq, event);
@@ -126,41 +126,41 @@ public class ComtradeEventEVExport {
             if (hashlist.contains(Double.toHexString(edh.getHash()))) {
                 diff = true;
             }
-            String toHexString = Double.toHexString(edh.getHash()) + (diff ? "_" + Collections.frequency(hashlist, Double.toHexString(edh.getHash())) : "");
+            String hexId = Double.toHexString(edh.getHash()) + (diff ? "_" + Collections.frequency(hashlist, Double.toHexString(edh.getHash())) : "");
             hashlist.add(Double.toHexString(edh.getHash()));
 
-            File path1 = null;
+            File subPath = null;
             boolean ts = cfgOutput.insertTimestamp().getValue();
             switch (filesort) {
                 case ALL:
-                    path1 = new File(path, (ts ? ComtradeExport.getExportDateString() : "") + File.separator + devInfo.getDisplayName() + File.separator + "events" + File.separator + Bundle.comtrade_EffectiveValue());
+                    subPath = new File(path, (ts ? ComtradeExport.getExportDateString() : "") + File.separator + devInfo.getDisplayName() + File.separator + "events" + File.separator + Bundle.comtrade_EffectiveValue());
                     break;
                 case EVENT:
-                    path1 = new File(path, (ts ? ComtradeExport.getExportDateString() : "") + File.separator + Bundle.comtrade_EffectiveValue());
+                    subPath = new File(path, (ts ? ComtradeExport.getExportDateString() : "") + File.separator + Bundle.comtrade_EffectiveValue());
                     break;
                 case DEVICE:
-                    path1 = new File(path, (ts ? ComtradeExport.getExportDateString() : "") + File.separator + devInfo.getDisplayName());
+                    subPath = new File(path, (ts ? ComtradeExport.getExportDateString() : "") + File.separator + devInfo.getDisplayName());
                     break;
                 case NONE:
-                    path1 = new File(path, ts ? ComtradeExport.getExportDateString() : "");
+                    subPath = new File(path, ts ? ComtradeExport.getExportDateString() : "");
                     break;
             }
-            if (path1 == null) {
+            if (subPath == null) {
                 throw new NullPointerException();
             }
-            path1.mkdirs();
+            subPath.mkdirs();
             final String company = cfgOutput.getCompany().getValue();
             final String station = cfgOutput.getStation().getValue();
             final Boolean showtype = cfgOutput.showType().getValue();
 
-            configFile = new File(path1, File.separator + toFileName(toTimeString(edh.getEventStartTime() + (long) (edh.getPretrigger() * ((1f / edh.getSampleRate()) * 1000f)))
+            configFile = new File(subPath, File.separator + toFileName(toTimeString(edh.getEventStartTime() + (long) (edh.getPretrigger() * ((1f / edh.getSampleRate()) * 1000f)))
                     + "," + (((station != null && !station.isEmpty()) ? station : "")) + "," + devInfo.getDisplayName() + "," + ((company != null && !company.isEmpty()) ? company : "")
                     + "," + (showtype ? edh.getEventType().getTranslation() + "," : "") + Bundle.comtrade_EffectiveValue()
-                    + "," + toHexString.substring(toHexString.indexOf(".") + 1)) + ".cfg");
-            dataFile = new File(path1, File.separator + toFileName(toTimeString(edh.getEventStartTime() + (long) (edh.getPretrigger() * ((1f / edh.getSampleRate()) * 1000f)))
+                    + "," + hexId.substring(hexId.indexOf(".") + 1)) + ".cfg");
+            dataFile = new File(subPath, File.separator + toFileName(toTimeString(edh.getEventStartTime() + (long) (edh.getPretrigger() * ((1f / edh.getSampleRate()) * 1000f)))
                     + "," + (((station != null && !station.isEmpty()) ? station : "")) + "," + devInfo.getDisplayName() + "," + ((company != null && !company.isEmpty()) ? company : "")
                     + "," + (showtype ? edh.getEventType().getTranslation() + "," : "") + Bundle.comtrade_EffectiveValue()
-                    + "," + toHexString.substring(toHexString.indexOf(".") + 1)) + ".dat");
+                    + "," + hexId.substring(hexId.indexOf(".") + 1)) + ".dat");
             createConfigurationFile(configFile, edh);
             createDataFile(dataFile, edh);
         }
@@ -380,15 +380,15 @@ public class ComtradeEventEVExport {
         }
     }
 
-    private static String getTimeRelString(int get) {
-        if (get == 0) {
+    private static String getTimeRelString(int offsetMillis) {
+        if (offsetMillis == 0) {
             return "0";
         }
 
         StringBuilder sb = new StringBuilder();
-        float off = Math.abs(get);
+        float off = Math.abs(offsetMillis);
         sb.append(
-                (get < 0) ? "-" : "+");
+                (offsetMillis < 0) ? "-" : "+");
 
         int h = (int) off / 60 / 60 / 1000;
         int m = (int) (((off / (60 * 60 * 1000f)) - h) * 60);
@@ -445,9 +445,9 @@ public class ComtradeEventEVExport {
         return n;
     }
 
-    private String formatTimeZone(int get) {
-        int h = get / 60 / 60 / 1000;
-        int m = Math.abs(get) / 60 / 1000 % 60;
+    private String formatTimeZone(int offsetMillis) {
+        int h = offsetMillis / 60 / 60 / 1000;
+        int m = Math.abs(offsetMillis) / 60 / 1000 % 60;
         String ret = "";
         if (h > 0) {
             ret = "+"; //Negative sign comes with h itself

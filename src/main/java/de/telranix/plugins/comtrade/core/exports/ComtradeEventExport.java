@@ -63,24 +63,24 @@ public class ComtradeEventExport
             Map<EventType, List<Event>> eventmap = new HashMap<>();
             for (EventType e : eventtypes)
             {
-                List<Event> event = new ArrayList<>();
+                List<Event> events = new ArrayList<>();
                 eventFetcher.getEvents(e,
                         i,
                         start,
                         end,
-                        event,
+                        events,
                         null);
-                if (event.size() > 0)
+                if (events.size() > 0)
                 {
                     Logger.getLogger("Comtrade-Export").log(
                             Level.FINE,
                             "fetched {1} {0} events",
                             new Object[]
                             {
-                                e.name(), event.size()
+                                e.name(), events.size()
                             });
                     eventmap.put(e,
-                            event);
+                            events);
                 }
             }
             if (eventmap.size() > 0)
@@ -107,33 +107,33 @@ public class ComtradeEventExport
                     if (seq.getValueType().getValue() == Values.U_Effective
                     || seq.getValueType().getValue() == Values.I_Effective)
                     {
-                        EventDataHolder edh2 = m_EventHolder.get(seq.getStartTime() / 1000000000l);
-                        if (edh2 == null)
+                        EventDataHolder edh = m_EventHolder.get(seq.getStartTime() / 1000000000l);
+                        if (edh == null)
                         {
-                            edh2 = new EventDataHolder(
+                            edh = new EventDataHolder(
                                     devInfo,
                                     eventtype,
                                     freq);
 
                             //set start and endtime
-                            edh2.setMax(event.getMax());
-                            edh2.setStart(seq.getStartTime());
-                            edh2.setEventStartTime(event.getStartTime());
-                            edh2.setDuration((event.getEndTime() - event.getStartTime()) / 1000000l);
-                            edh2.setMin(event.getMin());
-                            edh2.setValues(seq);
-                            m_EventHolder.put(seq.getStartTime() / 1000000000l, edh2);
+                            edh.setMax(event.getMax());
+                            edh.setStart(seq.getStartTime());
+                            edh.setEventStartTime(event.getStartTime());
+                            edh.setDuration((event.getEndTime() - event.getStartTime()) / 1000000l);
+                            edh.setMin(event.getMin());
+                            edh.setValues(seq);
+                            m_EventHolder.put(seq.getStartTime() / 1000000000l, edh);
                         }
-                        else if (edh2.getValues().stream().filter(s ->
+                        else if (edh.getValues().stream().filter(s ->
                                 (s.getInput() + s.getBaseUnit()).equals(seq.getValueType().getType().name() + seq.getIValue().getSymbol().get())).count() == 0)
                         {
-                            edh2.setMax(event.getMax());
-                            if (edh2.getStart() > seq.getStartTime())
-                                edh2.setStart(seq.getStartTime());
+                            edh.setMax(event.getMax());
+                            if (edh.getStart() > seq.getStartTime())
+                                edh.setStart(seq.getStartTime());
 
-                            edh2.setMin(event.getMin());
-                            edh2.setValues(seq);
-                            m_EventHolder.put(seq.getStartTime() / 1000000000l, edh2);
+                            edh.setMin(event.getMin());
+                            edh.setValues(seq);
+                            m_EventHolder.put(seq.getStartTime() / 1000000000l, edh);
                         }
                     }
                 });
@@ -144,69 +144,69 @@ public class ComtradeEventExport
 
         File configFile = null;
         File dataFile = null;
-        File path1;
+        File subPath;
         List<String> hashlist = new ArrayList<>();
-        for (EventDataHolder edh1 : m_EventHolder.values())
+        for (EventDataHolder edh : m_EventHolder.values())
         {
             Logger.getLogger("ComExEvent").log(Level.INFO,
                     "key:{0}",
-                    edh1);
+                    edh);
             boolean diff = false;
-            if (hashlist.contains(Double.toHexString(edh1.getHash())))
+            if (hashlist.contains(Double.toHexString(edh.getHash())))
                 diff = true;
-            String toHexString = Double.toHexString(edh1.getHash()) + ((diff) ? "_" + Collections.frequency(hashlist, Double.toHexString(edh1.getHash())) : "");
-            hashlist.add(Double.toHexString(edh1.getHash()));
-            path1 = null;
+            String hexId = Double.toHexString(edh.getHash()) + ((diff) ? "_" + Collections.frequency(hashlist, Double.toHexString(edh.getHash())) : "");
+            hashlist.add(Double.toHexString(edh.getHash()));
+            subPath = null;
             //create directory structure
             boolean ts = cfgOutput.insertTimestamp().getValue();
 
             switch (filesort)
             {
                 case ALL:
-                    path1 = new File(path, ((ts) ? ComtradeExport.getExportDateString() : "") + File.separator + devInfo.getDisplayName() + File.separator + "events");
+                    subPath = new File(path, ((ts) ? ComtradeExport.getExportDateString() : "") + File.separator + devInfo.getDisplayName() + File.separator + "events");
                     break;
                 case EVENT:
-                    path1 = new File(path, ((ts) ? ComtradeExport.getExportDateString() : "") + File.separator + "events");
+                    subPath = new File(path, ((ts) ? ComtradeExport.getExportDateString() : "") + File.separator + "events");
                     break;
                 case DEVICE:
-                    path1 = new File(path, ((ts) ? ComtradeExport.getExportDateString() : "") + File.separator + devInfo.getDisplayName());
+                    subPath = new File(path, ((ts) ? ComtradeExport.getExportDateString() : "") + File.separator + devInfo.getDisplayName());
                     break;
                 case NONE:
-                    path1 = new File(path, ((ts) ? ComtradeExport.getExportDateString() : ""));
+                    subPath = new File(path, ((ts) ? ComtradeExport.getExportDateString() : ""));
                     break;
             }
-            if (path1 == null)
+            if (subPath == null)
             {
                 throw new NullPointerException();
             }
 
-            path1.mkdirs();
+            subPath.mkdirs();
 
             String company = cfgOutput.getCompany().getValue();
             String station = cfgOutput.getStation().getValue();
             Boolean showtype = cfgOutput.showType().getValue();
             //create config and data file
 
-            configFile = new File(path1, File.separator + toFileName(
-                    toTimeString(edh1.getEventStartTime() + (long) (edh1.getPretrigger() * ((1f / edh1.getSampleRate() * 1000f))))
+            configFile = new File(subPath, File.separator + toFileName(
+                    toTimeString(edh.getEventStartTime() + (long) (edh.getPretrigger() * ((1f / edh.getSampleRate() * 1000f))))
                     + ","
                     + ((station != null && !station.isEmpty()) ? station : "")
                     + "," + devInfo.getDisplayName() + ","
                     + ((company != null && !company.isEmpty()) ? company : "") + ","
-                    + ((showtype) ? (edh1.getEventType().getTranslation() + ",") : "")
-                    + toHexString.substring(toHexString.indexOf(".") + 1)) + ".cfg");
-            dataFile = new File(path1, File.separator + toFileName(
-                    toTimeString(edh1.getEventStartTime() + (long) (edh1.getPretrigger() * ((1f / edh1.getSampleRate() * 1000f))))
+                    + ((showtype) ? (edh.getEventType().getTranslation() + ",") : "")
+                    + hexId.substring(hexId.indexOf(".") + 1)) + ".cfg");
+            dataFile = new File(subPath, File.separator + toFileName(
+                    toTimeString(edh.getEventStartTime() + (long) (edh.getPretrigger() * ((1f / edh.getSampleRate() * 1000f))))
                     + ","
                     + ((station != null && !station.isEmpty()) ? station : "")
                     + "," + devInfo.getDisplayName() + "," + ((company != null && !company.isEmpty()) ? company : "") + ","
-                    + ((showtype) ? (edh1.getEventType().getTranslation() + ",") : "")
-                    + toHexString.substring(toHexString.indexOf(".") + 1)) + ".dat");
+                    + ((showtype) ? (edh.getEventType().getTranslation() + ",") : "")
+                    + hexId.substring(hexId.indexOf(".") + 1)) + ".dat");
 
             createConfigurationFile(configFile,
-                    edh1);
+                    edh);
             createDataFile(dataFile,
-                    edh1);
+                    edh);
         }
 
     }

@@ -66,13 +66,13 @@ public class ComtradeEventWFExport
 			Map<EventType, List<Event>> eventmap = new HashMap<>();
 			for(final EventType e : eventtypes)
 			{
-				List<Event> event = new ArrayList<>();
-				eventFetcher.getEvents(e, i, start, end, event, null);
-				if(event.size()>0)
+				List<Event> events = new ArrayList<>();
+				eventFetcher.getEvents(e, i, start, end, events, null);
+				if(events.size()>0)
 				{
 					java.util.logging.Logger.getLogger("Comtrade-Export").log(java.util.logging.Level.FINE, "fetched {1} {0} events", new Object[]
-					{e.name(), event.size()});
-					eventmap.put(e, event);
+					{e.name(), events.size()});
+					eventmap.put(e, events);
 				}
 			}
 			if(eventmap.size()>0)
@@ -136,19 +136,19 @@ public class ComtradeEventWFExport
 								eventtype.getTranslation(), edh.toString()
 							});
 
-                                                        boolean f=false;                                                    
+                                                        boolean found=false;                                                    
                                                         long first=0;
                                                         for(SeqInfo s : edh.getValues())
                                                         {
                                                             if((s.getInput()+s.getBaseUnit()).equals(seq.getValueType().getType().name()+seq.getIValue().getSymbol().get()))
                                                             {
-                                                                f=true;
+                                                                found=true;
                                                                 first=s.getStartTime();
                                                                 break;
                                                             }
                                                         }
                                                         
-                                                        if(!f)
+                                                        if(!found)
                                                         {
                                                             LOG.log(java.util.logging.Level.INFO,"nicht gefunden.. wird mit {0} {1} Werten angelegt.", new String[]
                                                             {
@@ -214,38 +214,38 @@ public class ComtradeEventWFExport
 
                         boolean diff = false;
                         if(hashlist.contains(Double.toHexString(edh.getHash()))) diff=true;
-                        String toHexString = Double.toHexString(edh.getHash())+(diff?"_"+Collections.frequency(hashlist, Double.toHexString(edh.getHash())):"");
+                        String hexId = Double.toHexString(edh.getHash())+(diff?"_"+Collections.frequency(hashlist, Double.toHexString(edh.getHash())):"");
                         hashlist.add(Double.toHexString(edh.getHash()));
                         
                         
-			File path1 = null;
+			File subPath = null;
 			boolean ts = cfgOutput.insertTimestamp().getValue();
 			switch(filesort)
 			{
 				case ALL:
-					path1 = new File(path, ((ts)?ComtradeExport.getExportDateString():"") + File.separator + devInfo.getDisplayName() + File.separator + "events" + File.separator + Bundle.comtrade_Waveform());
+					subPath = new File(path, ((ts)?ComtradeExport.getExportDateString():"") + File.separator + devInfo.getDisplayName() + File.separator + "events" + File.separator + Bundle.comtrade_Waveform());
 					break;
 				case EVENT:
-					path1 = new File(path, ((ts)?ComtradeExport.getExportDateString():"") + File.separator + "events" + File.separator + Bundle.comtrade_Waveform());
+					subPath = new File(path, ((ts)?ComtradeExport.getExportDateString():"") + File.separator + "events" + File.separator + Bundle.comtrade_Waveform());
 					break;
 				case DEVICE:
-					path1 = new File(path, ((ts)?ComtradeExport.getExportDateString():"") + File.separator + devInfo.getDisplayName());
+					subPath = new File(path, ((ts)?ComtradeExport.getExportDateString():"") + File.separator + devInfo.getDisplayName());
 					break;
 				case NONE:
-					path1 = new File(path, ((ts)?ComtradeExport.getExportDateString():""));
+					subPath = new File(path, ((ts)?ComtradeExport.getExportDateString():""));
 					break;
 				default:
 					break;
 			}
-			if(path1 == null)
+			if(subPath == null)
 			{
 				throw new NullPointerException();
 			}
-			path1.mkdirs();
+			subPath.mkdirs();
 			String company = cfgOutput.getCompany().getValue();
 			String station = cfgOutput.getStation().getValue();
 			final Boolean showtype = cfgOutput.showType().getValue();
-			File configFile = new File(path1, File.separator +toFileName(
+			File configFile = new File(subPath, File.separator +toFileName(
 					Common.toTimeString(
 							edh.getEventStartTime()+(long)(edh.getPretrigger()*(1.0f/edh.getSampleRate()*1000)), m_TimeInfo)+","
 					+((station!=null && !station.isEmpty())?station:"")+","
@@ -253,9 +253,9 @@ public class ComtradeEventWFExport
 					+((company!=null && !company.isEmpty())?company:"")+","
 					+(showtype?(edh.getEventType().getTranslation()+","):"")
 					+Bundle.comtrade_Waveform()+","
-					+toHexString.substring(toHexString.indexOf(".")+1)
+					+hexId.substring(hexId.indexOf(".")+1)
 			)+".cfg");
-			File dataFile = new File(path1, File.separator +toFileName(
+			File dataFile = new File(subPath, File.separator +toFileName(
 					Common.toTimeString(
 							edh.getEventStartTime()+(long)(edh.getPretrigger()*(1.0f/edh.getSampleRate()*1000)), m_TimeInfo)+","
 					+((station!=null && !station.isEmpty())?station:"")+","
@@ -263,7 +263,7 @@ public class ComtradeEventWFExport
 					+((company!=null && !company.isEmpty())?company:"")+","
 					+(showtype?(edh.getEventType().getTranslation()+","):"")
 					+Bundle.comtrade_Waveform()+","
-					+toHexString.substring(toHexString.indexOf(".")+1)
+					+hexId.substring(hexId.indexOf(".")+1)
 			)+".dat");
 			createConfigurationFile(configFile, edh);
 			createDataFile(dataFile, edh);
@@ -473,15 +473,15 @@ public class ComtradeEventWFExport
 		}
 	}
 
-	private static String getTimeRelString(int get)
+	private static String getTimeRelString(int offsetMillis)
 	{
-		if(get == 0)
+		if(offsetMillis == 0)
 		{
 			return "0";
 		}
 		StringBuilder sb = new StringBuilder();
-		float off = Math.abs(get);
-		sb.append((get < 0) ? "-" : "+");
+		float off = Math.abs(offsetMillis);
+		sb.append((offsetMillis < 0) ? "-" : "+");
 		int h = (int) off / (3600 * 1000);
 		int m = (int) (((off / (3600 * 1000)) - h) * 60);
 		sb.append(h);

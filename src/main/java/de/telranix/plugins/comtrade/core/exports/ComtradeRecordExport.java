@@ -32,13 +32,13 @@ public class ComtradeRecordExport {
         List<Map<ValueType, IValueList>> inputevents = new ArrayList<>();
 
         /* time bases in seconds */
-        for (int i : new int[]{
+        for (int timebase : new int[]{
                     1, 60, 600, 900, 3600, 7200
                 }) {
             Map<ValueType, IValueList> eventmap = new HashMap<>();
 
             for (ValueType e : valuetypes) {
-                IValueList valList = valueFetcher.getValues(e, i, false, start, end);
+                IValueList valList = valueFetcher.getValues(e, timebase, false, start, end);
                 if (valList.size() > 0) {
                     eventmap.put(e, valList);
                 }
@@ -54,8 +54,8 @@ public class ComtradeRecordExport {
             return;
         }
 
-        inputevents.forEach((t) -> {
-            t.forEach((valuetype, valuelist) -> {
+        inputevents.forEach((listItem) -> {
+            listItem.forEach((valuetype, valuelist) -> {
 
                 ValueDataHolder holder = new ValueDataHolder(devInfo, valuetype);
                 holder.setStart(start);
@@ -84,18 +84,18 @@ public class ComtradeRecordExport {
                 diff = true;
             }
 
-            String toHexString = Double.toHexString(holder.getHash()) + (diff ? "_" + Collections.frequency(hashlist, Double.toHexString(holder.getHash())) : "");
+            String hexId = Double.toHexString(holder.getHash()) + (diff ? "_" + Collections.frequency(hashlist, Double.toHexString(holder.getHash())) : "");
 
             hashlist.add(Double.toHexString(holder.getHash()));
 
             File recordPath = new File(path, ComtradeExport.getExportDateString() + File.separator + devInfo.getDisplayName() + File.separator + "records");
             recordPath.mkdirs();
 
-            headerFile = new File(recordPath, toHexString.substring(toHexString.indexOf(".") + 1) + ".hdr");
-            configFile = new File(recordPath, toHexString.substring(toHexString.indexOf(".") + 1) + ".cfg");
+            headerFile = new File(recordPath, hexId.substring(hexId.indexOf(".") + 1) + ".hdr");
+            configFile = new File(recordPath, hexId.substring(hexId.indexOf(".") + 1) + ".cfg");
 
-            infoFile = new File(recordPath, File.separator + toHexString.substring(toHexString.indexOf(".") + 1) + ".inf");
-            dataFile = new File(recordPath, File.separator + toHexString.substring(toHexString.indexOf(".") + 1) + ".dat");
+            infoFile = new File(recordPath, File.separator + hexId.substring(hexId.indexOf(".") + 1) + ".inf");
+            dataFile = new File(recordPath, File.separator + hexId.substring(hexId.indexOf(".") + 1) + ".dat");
 
             /**
              * Create the files in right order

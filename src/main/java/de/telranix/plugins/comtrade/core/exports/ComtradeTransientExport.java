@@ -67,12 +67,12 @@ public class ComtradeTransientExport
 
         for (Types type : TransientStatisticCollection.getTypes())
         {
-            ValueType[] input = {
+            ValueType[] valueTypes = {
                 ValueType.valueOf(Values.U_Effective, type),
                 ValueType.valueOf(Values.I_Effective, type)
             };
 
-            for (ValueType valueType : input)
+            for (ValueType valueType : valueTypes)
             {
                 List<Transient> trans = new ArrayList<>();
                 valueFetcher.getTransients(valueType, start, end, trans);
@@ -160,8 +160,8 @@ public class ComtradeTransientExport
                 diff = true;
             }
 
-            String toHexString = Double.toHexString(edh.getStart()) + (diff ? "_1" : "");
-            hashlist.add(toHexString);
+            String hexId = Double.toHexString(edh.getStart()) + (diff ? "_1" : "");
+            hashlist.add(hexId);
             subPath = null;
             boolean ts = cfgOutput.insertTimestamp().getValue();
 
@@ -197,13 +197,13 @@ public class ComtradeTransientExport
                     + "," + ((station != null && !station.isEmpty()) ? station : "")
                     + "," + devInfo.getDisplayName()
                     + "," + ((company != null && !company.isEmpty()) ? company : "")
-                    + "," + (showtype ? "Trans," : "") + toHexString.substring(toHexString.indexOf(".") + 1)) + ".cfg");
+                    + "," + (showtype ? "Trans," : "") + hexId.substring(hexId.indexOf(".") + 1)) + ".cfg");
 
             dataFile = new File(subPath, File.separator + toFileName(toTimeString(edh.getEnd())
                     + "," + ((station != null && !station.isEmpty()) ? station : "")
                     + "," + devInfo.getDisplayName()
                     + "," + ((company != null && !company.isEmpty()) ? company : "")
-                    + "," + (showtype ? "Trans," : "") + toHexString.substring(toHexString.indexOf(".") + 1)) + ".dat");
+                    + "," + (showtype ? "Trans," : "") + hexId.substring(hexId.indexOf(".") + 1)) + ".dat");
 
             createConfigurationFile(configFile, edh);
             createDataFile(dataFile, edh);
