@@ -32,9 +32,9 @@ class EventDataHolder
         return hash;
     }
 
-    public void setShortestSequence(int c)
+    public void setShortestSequence(int count)
     {
-        shortest = c;
+        shortest = count;
     }
 
     public int getShortestSequence()

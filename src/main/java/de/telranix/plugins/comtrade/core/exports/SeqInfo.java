@@ -52,7 +52,7 @@ class SeqInfo
             double[] val)
     {
         int scaleidx = 2;
-        String[] scale =
+        String[] siValue =
         {
             "\u00b5",
             "m",
@@ -82,7 +82,7 @@ class SeqInfo
             values[i] = (float) (val[i] / this.scale);
 
         }
-        setSI(scale[scaleidx]);
+        setSI(siValue[scaleidx]);
     }
 
     public float[] getValues()

@@ -16,18 +16,18 @@ class SequenceInfo
     public void setValues(double[] val)
     {
         this.values = new float[val.length];
-        String[] scale =
+        String[] siValue =
         {
             "µ", "m", "", "k", "M", "G", "T"
         };
-        double f = 0;
+        double sum = 0;
 
         for (int i = 0; i < val.length; i++)
         {
-            f += Math.abs(val[i]);
+            sum += Math.abs(val[i]);
         }
 
-        double avg = f / val.length;
+        double avg = sum / val.length;
         int scaleidx = 2;
 
         while (avg < 1 && avg > 0 && scaleidx > 0)
@@ -49,7 +49,7 @@ class SequenceInfo
             this.values[i] = (float) (val[i] / this.scale);
         }
 
-        this.setSI(scale[scaleidx]);
+        this.setSI(siValue[scaleidx]);
     }
 
     public void setValueType(String type)

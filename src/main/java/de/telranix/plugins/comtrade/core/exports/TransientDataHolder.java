@@ -11,7 +11,7 @@ import java.util.List;
 class TransientDataHolder
 {
     private final DeviceInformation devInfo;
-    private final ValueType eventType;
+    private final ValueType valueType;
     private int offset;
     private int max;
     private int min;
@@ -58,7 +58,7 @@ class TransientDataHolder
 
     public ValueType getValueType()
     {
-        return this.eventType;
+        return this.valueType;
     }
 
     public void setHash(int hash)
@@ -106,10 +106,10 @@ class TransientDataHolder
         return pretrigger;
     }
 
-    public TransientDataHolder(DeviceInformation devInfo, ValueType eventType, int freq)
+    public TransientDataHolder(DeviceInformation devInfo, ValueType valueType, int freq)
     {
         this.devInfo = devInfo;
-        this.eventType = eventType;
+        this.valueType = valueType;
         this.frequency = freq;
         offset = 0;
     }

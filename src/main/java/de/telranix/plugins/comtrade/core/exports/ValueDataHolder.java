@@ -10,7 +10,7 @@ import java.util.List;
 class ValueDataHolder {
 
   private final DeviceInformation devInfo;
-  private final ValueType eventType;
+  private final ValueType valueType;
   private int offset;
   private int max;
   private int min;
@@ -32,7 +32,7 @@ class ValueDataHolder {
   }
 
   public ValueType getValueType() {
-    return eventType;
+    return valueType;
   }
 
   public void setHash(int hash) {
@@ -65,10 +65,10 @@ class ValueDataHolder {
     this.sampleRate = sampleRate;
   }
 
-  public ValueDataHolder(DeviceInformation devInfo, ValueType eventType) {
+  public ValueDataHolder(DeviceInformation devInfo, ValueType valueType) {
 
     this.devInfo = devInfo;
-    this.eventType = eventType;
+    this.valueType = valueType;
     this.offset = 0;
   }
 

@@ -42,7 +42,7 @@ class ValueInfo {
   public void setValues(IValueList val) {
 
     int scaleidx = 2;
-    String[] scale = {"µ", "m", "", "k", "M", "G", "T"};
+    String[] siValue = {"µ", "m", "", "k", "M", "G", "T"};
 
     double avg = val.stream().mapToDouble(v -> v.getAvg()).average().getAsDouble();
 
@@ -64,7 +64,7 @@ class ValueInfo {
       values[i] = Math.round(Math.round(val.get(i).getAvg() / this.getScale()));
     }
 
-    setSI(scale[scaleidx]);
+    setSI(siValue[scaleidx]);
 
   }
 

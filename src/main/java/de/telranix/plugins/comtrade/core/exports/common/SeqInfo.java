@@ -43,24 +43,24 @@ public class SeqInfo {
 	public void setValues(double[] val) {
 		final String siValue[] = { "\u00b5", "m", "", "k", "M", "G", "T" };
 
-		int si = 2;
-		double avg = IntStream.range(0, val.length).mapToDouble(x -> val[x]).max().getAsDouble();
+		int scaleidx = 2;
+		double max = IntStream.range(0, val.length).mapToDouble(x -> val[x]).max().getAsDouble();
 
 		values = new float[val.length];
-		while (avg < 1 && avg > 0 && si > 0) {
-			si--;
-			avg *= 1000;
+		while (max < 1 && max > 0 && scaleidx > 0) {
+			scaleidx--;
+			max *= 1000;
 		}
-		while (avg >= 100000 && si < 6) {
-			si++;
-			avg /= 1000;
+		while (max >= 100000 && scaleidx < 6) {
+			scaleidx++;
+			max /= 1000;
 		}
 
-		setScale(1E-9 * Math.pow(1000, si));
+		setScale(1E-9 * Math.pow(1000, scaleidx));
 		for (int i = 0; i < val.length; i++) {
 			values[i] = (float) (val[i] / scale);
 		}
-		setSI(siValue[si]);
+		setSI(siValue[scaleidx]);
 	}
 
 	public void addValues(double[] val, long start, float rate) {
