@@ -325,7 +325,7 @@ public class ComtradeEventEVExport {
             content.
                     append(r + 1).
                     append(",").
-                    append(Math.round((r * (1f / edh.getSampleRate()) * 1000000f))).
+                    append(Math.round(r * (1f / edh.getSampleRate()) * 1000000f)).
                     append(",");
             for (int c = 0; c < columns; c++) {
                 content.
